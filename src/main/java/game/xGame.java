@@ -3,6 +3,7 @@ package game;
 import bbs.framework.game.BBSSmartGame;
 import bbs.framework.helper.BBSFunctions;
 import bbs.framework.helper.BBSKeys;
+import bbs.framework.helper.BBSRecStore;
 import bbs.framework.library.BBSTile;
 import bbs.framework.models.BBSLoader;
 import bbs.framework.models.BBSMenu;
@@ -154,6 +155,9 @@ public class xGame extends BBSSmartGame {
 	}
 	public void stageEnd() {
 		stage++;
+		BBSRecStore record = new BBSRecStore("LittleEvil");
+		record.write("stage", String.valueOf(stage));
+		record.close();
 		gameState = 3;
 	}
 	public int force = 0, lifeX = 0, scoreX = 0;

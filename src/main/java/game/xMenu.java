@@ -24,6 +24,7 @@ public class xMenu extends BBSSlideMenu {
 				{"START", "OPTIONS", "MORE " + " " + "GAMES", "HELP", "QUIT" },
 				{"CONTINUE", "NEW " + " " + "GAME", "BACK"},
 				{"MUSIC " + " " + "OFF", "VIBRA " + " " + "OFF", "BACK"},
+				new String[0],
 			};
 		} else {
 			
@@ -33,6 +34,7 @@ public class xMenu extends BBSSlideMenu {
 				{"START", "OPTIONS", "MORE " + " " + "GAMES", "HELP", "QUIT" },
 				{"NEW " + " " + "GAME", "BACK"},
 				{"MUSIC " + " " + "OFF", "VIBRA " + " " + "OFF", "BACK"},
+				new String[0],
 			};
 		}
 	}

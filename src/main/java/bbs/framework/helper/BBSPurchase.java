@@ -137,6 +137,8 @@ public class BBSPurchase {
 	// MAIN FUNCTIONS
 	// /////////////////////////
 	public void show(boolean disablePlay) {
+		if (mode == MODE_FULL)
+			return;
 		if (disablePlay)
 			state = STATE_FORCE;
 		else

@@ -54,7 +54,7 @@ public class BBSBaloon {
                         lastStop=lastDivide;
                         rows++;
                         bSize[cnt][0]=Math.max(bSize[cnt][0], Math.max(80, totalWidth+20));
-                        bSize[cnt][1]=rows*fonts.map[lastStop][3];
+                        bSize[cnt][1]=rows*fonts.map[0][3];
                         totalWidth=0;
                     };
                 };

@@ -150,6 +150,5 @@ public abstract class BBSGaugeLoader extends BBSLoader
    
    public void loaderClosed(BBSGame curGame)
    {
-	   super.freeResources(curGame);
    }
 }

@@ -74,6 +74,7 @@ public abstract class BBSSlideMenu extends BBSMenu implements BBSIMenu
            	case 3: x = Math.min(0, x + Math.max(3,-x/speed)); break;                   
            	case 4: y = Math.min(0, y + Math.max(3,-y/speed)); break;        	
            }         
+           if((state == 3 && x == 0) || (state == 4 && y == 0)) state = 0; //slid back in
      
            
            if(state == 1 && x == -(curGame.w)*2 )

@@ -38,7 +38,7 @@ public abstract class BBSSlideStory  extends BBSStory implements BBSIStory
     {        	
     	 graphics.setColor(0, 0, 0);
 		 graphics.fillRect(0, 0, curGame.w, curGame.h);		
-		
+		 if(photoSet == null) photoSet = getPhotoSet(curGame);
 		 graphics.drawImage(curGame.loadImage(photoSet[frame-1]),
                  curGame.w/2, curGame.h/2, Graphics.HCENTER | Graphics.VCENTER);
     }

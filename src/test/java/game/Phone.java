@@ -1,0 +1,185 @@
+package game;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+
+import bbs.framework.helper.BBSRecStore;
+import bbs.framework.models.BBSGame;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Test helper: the phone. Starts a MIDlet in MicroEmulator's headless mode and
+ * presses its keys; record stores live under target/ (user.home).
+ */
+public class Phone {
+
+	/** Addresses the MIDlets handed to the phone (platformRequest). */
+	public static final List<String> requests = new CopyOnWriteArrayList<>();
+	private static final String URL_MESSAGE = "the following URL: ";
+
+	static {
+		Message.addListener((level, title, text, error) -> {
+			if (text != null && text.contains(URL_MESSAGE))
+				requests.add(text.substring(text.indexOf(URL_MESSAGE) + URL_MESSAGE.length()));
+		});
+	}
+
+	public final MIDlet midlet;
+	public final BBSGame game;
+
+	private Phone(MIDlet midlet) {
+		this.midlet = midlet;
+		this.game = (BBSGame) Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Starts the MIDlet as the phone does, with the record stores of the earlier starts in this test class. */
+	public static Phone start(String midletClass) {
+		requests.clear();
+		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", midletClass});
+		waitFor("the MIDlet shows its game", () -> MIDletBridge.getCurrentMIDlet() != null
+				&& MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass)
+				&& Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof BBSGame);
+		return new Phone(MIDletBridge.getCurrentMIDlet());
+	}
+
+	public static Phone start() {
+		return start(SweetImp.class.getName());
+	}
+
+	/** Removes the record stores that earlier starts left. */
+	public static void wipeRecords() {
+		delete(new File(System.getProperty("user.home"), ".microemulator"));
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+			sleep(10);
+		}
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void waitState(int gameState) {
+		waitFor("game state " + gameState + " (now " + game.gameState + ")", () -> game.gameState == gameState);
+	}
+
+	private DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+	}
+
+	/** Holds a key down for a while. */
+	public void hold(int gameAction, long ms) {
+		int code = game.getKeyCode(gameAction);
+		waitReleased();
+		display().keyPressed(code);
+		sleep(ms);
+		display().keyReleased(code);
+		sleep(100);
+	}
+
+	/** Presses a key briefly. */
+	public void press(int gameAction) {
+		hold(gameAction, 100);
+	}
+
+	public void fire() {
+		press(Canvas.FIRE);
+	}
+
+	/** Waits, as a person does, until the game has seen the last key let go. */
+	private void waitReleased() {
+		waitFor("the game sees the keys let go", () -> (Boolean) field(game, "released"));
+	}
+
+	/** Presses soft key 1 (left) or 2 (right). */
+	public void soft(int no) {
+		int code = no == 1 ? -6 : -7;
+		waitReleased();
+		display().keyPressed(code);
+		sleep(60);
+		display().keyReleased(code);
+		sleep(100);
+	}
+
+	public boolean destroyed() {
+		return MIDletBridge.getCurrentMIDlet() != midlet;
+	}
+
+	/** A field of the framework that the game keeps to itself. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				java.lang.reflect.Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	public xMenu menu() {
+		return field(game, "menu");
+	}
+
+	public int directory() {
+		xMenu menu = menu();
+		return menu == null ? 0 : (Integer) field(menu, "directory");
+	}
+
+	/** The items of a menu directory. */
+	public String[] items(int directory) {
+		String[][] menus = field(menu(), "menus");
+		return menus[directory - 1];
+	}
+
+	/** Waits for the menu to show a directory, at rest. */
+	public void waitDirectory(int directory) {
+		waitFor("menu directory " + directory, () -> directory() == directory && menu().state == 0);
+	}
+
+	public static String read(String store, String name) {
+		BBSRecStore record = new BBSRecStore(store);
+		String value = record.read(name);
+		record.close();
+		return value;
+	}
+
+	public static void write(String store, String name, String value) {
+		BBSRecStore record = new BBSRecStore(store);
+		record.write(name, value);
+		record.close();
+	}
+}
