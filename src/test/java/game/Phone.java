@@ -14,8 +14,12 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
+import bbs.framework.helper.BBSAdClient;
+import bbs.framework.helper.BBSPurchase;
 import bbs.framework.helper.BBSRecStore;
+import bbs.framework.library.BBSSprite;
 import bbs.framework.models.BBSGame;
+import bbs.framework.models.BBSLoader;
 
 import static org.junit.Assert.assertTrue;
 
@@ -30,10 +34,21 @@ public class Phone {
 	private static final String URL_MESSAGE = "the following URL: ";
 
 	static {
+		// the phone's HTTP goes to a closed port of this machine unless a test starts the ad server
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			useAdServer(closed.getLocalPort());
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 		Message.addListener((level, title, text, error) -> {
 			if (text != null && text.contains(URL_MESSAGE))
 				requests.add(text.substring(text.indexOf(URL_MESSAGE) + URL_MESSAGE.length()));
 		});
+	}
+
+	public static void useAdServer(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	public final MIDlet midlet;
@@ -97,12 +112,19 @@ public class Phone {
 
 	/** Holds a key down for a while. */
 	public void hold(int gameAction, long ms) {
-		int code = game.getKeyCode(gameAction);
-		waitReleased();
-		display().keyPressed(code);
+		keyDown(gameAction);
 		sleep(ms);
-		display().keyReleased(code);
+		keyUp(gameAction);
 		sleep(100);
+	}
+
+	public void keyDown(int gameAction) {
+		waitReleased();
+		display().keyPressed(game.getKeyCode(gameAction));
+	}
+
+	public void keyUp(int gameAction) {
+		display().keyReleased(game.getKeyCode(gameAction));
 	}
 
 	/** Presses a key briefly. */
@@ -168,6 +190,55 @@ public class Phone {
 	/** Waits for the menu to show a directory, at rest. */
 	public void waitDirectory(int directory) {
 		waitFor("menu directory " + directory, () -> directory() == directory && menu().state == 0);
+	}
+
+	/** From the logo to START's directory. */
+	public void openStart() {
+		fire();
+		waitDirectory(2);
+		fire();
+		waitDirectory(3);
+	}
+
+	/** From the logo: START, then NEW GAME or CONTINUE (the first item), up to READY. */
+	public void startStage() {
+		openStart();
+		fire();
+		waitReady();
+	}
+
+	/** Waits for the loader's READY, with no ad or purchase screen over it. */
+	public void waitReady() {
+		waitFor("READY", () -> {
+			BBSLoader loader = field(game, "loader");
+			return game.gameState == 4 && loader != null && (Integer) field(loader, "percentage") >= loader.maxValue
+					&& !ads().check() && !purchase().check();
+		});
+	}
+
+	public BBSAdClient ads() {
+		return field(game, "ads");
+	}
+
+	public BBSPurchase purchase() {
+		return field(game, "purchase");
+	}
+
+	/** From the logo into play. */
+	public xGame play() {
+		startStage();
+		fire();
+		waitState(5);
+		waitFor("the imp hangs on a rope", () -> !jumping());
+		return (xGame) game;
+	}
+
+	public BBSSprite imp() {
+		return ((xGame) game)._RedEvil.rSprite[0];
+	}
+
+	public boolean jumping() {
+		return (Boolean) field(((xGame) game)._RedEvil, "jumping");
 	}
 
 	public static String read(String store, String name) {

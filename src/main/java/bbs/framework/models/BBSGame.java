@@ -456,7 +456,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 				time = 0;			
 			
 			long wMs = Math.max(delayTime - (((currentTimeMillis = System.currentTimeMillis()) - ts)), 0);
-			ts = currentTimeMillis;
+			ts = currentTimeMillis + wMs;
 			if (wMs > 0) 
 				try {
 					Thread.sleep(wMs);
