@@ -136,9 +136,15 @@ public class Phone {
 		press(Canvas.FIRE);
 	}
 
-	/** Waits, as a person does, until the game has seen the last key let go. */
+	/**
+	 * Waits, as a person does, until the game has seen the last key let go, and
+	 * presses FIRE again no sooner than the game tells a second press from a double FIRE.
+	 */
 	private void waitReleased() {
 		waitFor("the game sees the keys let go", () -> (Boolean) field(game, "released"));
+		long since = System.currentTimeMillis() - (Long) field(game, "lastFire");
+		if (since < 300)
+			sleep(300 - since);
 	}
 
 	/** Presses soft key 1 (left) or 2 (right). */
@@ -231,6 +237,21 @@ public class Phone {
 		waitState(5);
 		waitFor("the imp hangs on a rope", () -> !jumping());
 		return (xGame) game;
+	}
+
+	/** Moves the imp while the game stands still. */
+	public void put(int x, int y) {
+		waitFor("the imp hangs on a rope", () -> !jumping());
+		game.pauseApp();
+		sleep(60);
+		imp().x = x;
+		imp().y = y;
+		game.resumeApp();
+	}
+
+	/** Puts the imp at the top of the stage. */
+	public void reachTop() {
+		put(imp().x, game.tileSet.tileHeight);
 	}
 
 	public BBSSprite imp() {

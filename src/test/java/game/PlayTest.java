@@ -29,21 +29,12 @@ public class PlayTest {
 			phone.game.quitApp();
 	}
 
-	/** Moves the imp while the game stands still. */
-	private void put(xGame game, int x, int y) {
-		game.pauseApp();
-		Phone.sleep(60);
-		phone.imp().x = x;
-		phone.imp().y = y;
-		game.resumeApp();
-	}
-
 	/** Puts the imp onto the first active enemy of a type, as the enemy is drawn. */
 	private int meetEnemy(xGame game, int type) {
 		for (int cnt = 0; cnt < game.enemies.length; cnt++) {
 			int[] enemy = game.enemies[cnt];
 			if (enemy[0] == 1 && enemy[1] == type && enemy[4] != 0) {
-				put(game, enemy[4], enemy[5] * game.tileSet.tileHeight);
+				phone.put(enemy[4], enemy[5] * game.tileSet.tileHeight);
 				return cnt;
 			}
 		}
@@ -53,7 +44,7 @@ public class PlayTest {
 	private void meetBonus(xGame game, int type) {
 		for (int[] bonus : game.bonuses) {
 			if (bonus[0] == 0 && bonus[1] == type) {
-				put(game, game.tileSet.tileWidth * 5 / 2 + bonus[3] * game.tileSet.tileWidth / 2, bonus[4] * game.tileSet.tileHeight);
+				phone.put(game.tileSet.tileWidth * 5 / 2 + bonus[3] * game.tileSet.tileWidth / 2, bonus[4] * game.tileSet.tileHeight);
 				return;
 			}
 		}
@@ -230,10 +221,9 @@ public class PlayTest {
 	@Test
 	public void theTopIsTheNextLevelWhichIsSavedAndContinuedAfterARestart() {
 		xGame game = phone.play();
-		put(game, phone.imp().x, game.tileSet.tileHeight);
+		phone.reachTop();
 		phone.waitState(7);
 		phone.fire();
-		Phone.sleep(300);
 		assertEquals(7, game.gameState);
 		phone.fire();
 		phone.waitReady();
@@ -264,10 +254,9 @@ public class PlayTest {
 		Phone.write("LittleEvil", "stage", "15");
 		xGame game = phone.play();
 		assertEquals(15, game.stage);
-		put(game, phone.imp().x, game.tileSet.tileHeight);
+		phone.reachTop();
 		phone.waitState(9);
 		phone.fire();
-		Phone.sleep(300);
 		assertEquals(9, game.gameState);
 		phone.fire();
 		phone.waitState(1);
