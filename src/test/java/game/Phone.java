@@ -20,6 +20,7 @@ import bbs.framework.helper.BBSRecStore;
 import bbs.framework.library.BBSSprite;
 import bbs.framework.models.BBSGame;
 import bbs.framework.models.BBSLoader;
+import bbs.framework.models.BBSMenu;
 
 import static org.junit.Assert.assertTrue;
 
@@ -178,12 +179,12 @@ public class Phone {
 		throw new IllegalArgumentException(name);
 	}
 
-	public xMenu menu() {
+	public BBSMenu menu() {
 		return field(game, "menu");
 	}
 
 	public int directory() {
-		xMenu menu = menu();
+		BBSMenu menu = menu();
 		return menu == null ? 0 : (Integer) field(menu, "directory");
 	}
 
@@ -195,7 +196,7 @@ public class Phone {
 
 	/** Waits for the menu to show a directory, at rest. */
 	public void waitDirectory(int directory) {
-		waitFor("menu directory " + directory, () -> directory() == directory && menu().state == 0);
+		waitFor("menu directory " + directory, () -> directory() == directory && (Integer) field(menu(), "state") == 0);
 	}
 
 	/** From the logo to START's directory. */
