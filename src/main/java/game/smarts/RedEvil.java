@@ -24,10 +24,10 @@ public class RedEvil extends BBSSmartSprite {
 	private static final int EXTRA_GRIP = 4000;
 	//Hold time that gives the highest jump
 	private static final int MAX_HOLD = 1500;
-	//Ticks of a jump across, gravity and slide speed (1/10 pixel)
+	//Ticks of a jump, gravity (1/10 pixel per tick each tick), slide speed (pixels per tick)
 	private static final int JUMP_TICKS = 16;
 	private static final int GRAVITY = 10;
-	private static final int SLIDE = 20;
+	private static final int SLIDE = 2;
 
 	//Frame Sets
 	private final int fsHang;
@@ -43,6 +43,8 @@ public class RedEvil extends BBSSmartSprite {
 	private int ticks, startX, startY, targetX, rise, fy, vy;
 
 	private final xGame game;
+	//The ropes, where the enemies hang
+	private final int leftRope, rightRope;
 
 	public RedEvil(BBSGame game, BBSSprite[] sprites, int sType, int objId) {
 		super(sprites, sType, objId);
@@ -51,7 +53,9 @@ public class RedEvil extends BBSSmartSprite {
 		fsHang = rSprite[0].addFrameSet(new int[] {0, 1}, 240, false);
 		fsJump = rSprite[0].addFrameSet(new int[] {2, 3}, 120, true);
 		rSprite[0].setFrameSet(fsHang, -side);
-		rSprite[0].x = rope(game, side);
+		leftRope = game.tileSet.tileWidth * 5 / 2;
+		rightRope = game.tileSet.fullW - game.tileSet.tileWidth * (game.w == 128 ? 7 : 5) / 2;
+		rSprite[0].x = leftRope;
 		rSprite[0].y = bottom(game);
 	}
 
@@ -70,7 +74,7 @@ public class RedEvil extends BBSSmartSprite {
 		fire = false;
 
 		if (jumping) {
-			fly(holding);
+			fly();
 		} else if (holding) {
 			holdTime = Math.min(MAX_HOLD, holdTime + TICK);
 			gripTime += TICK;
@@ -131,13 +135,13 @@ public class RedEvil extends BBSSmartSprite {
 		ticks = 0;
 		startX = rSprite[0].x;
 		startY = rSprite[0].y;
-		targetX = rope(null, direction);
+		targetX = direction < 0 ? leftRope : rightRope;
 		rise = height;
 		fy = startY * 10;
 		vy = -(height * 10 + GRAVITY * JUMP_TICKS * (JUMP_TICKS - 1) / 2) / JUMP_TICKS;
 	}
 
-	private void fly(boolean holding) {
+	private void fly() {
 		ticks++;
 		rSprite[0].x = startX + (targetX - startX) * ticks / JUMP_TICKS;
 		fy += vy;
@@ -148,22 +152,11 @@ public class RedEvil extends BBSSmartSprite {
 			rSprite[0].y = Math.max(0, startY - rise);
 			side = targetX == leftRope ? -1 : 1;
 			jumping = false;
-			fire = holding;
 		}
 	}
 
 	private void slide(BBSGame game) {
-		rSprite[0].y = Math.min(bottom(game), rSprite[0].y + SLIDE / 10);
-	}
-
-	private int leftRope, rightRope;
-
-	private int rope(BBSGame game, int ropeSide) {
-		if (game != null) {
-			leftRope = game.tileSet.tileWidth * 5 / 2;
-			rightRope = game.tileSet.fullW - game.tileSet.tileWidth * (game.w == 128 ? 7 : 5) / 2;
-		}
-		return ropeSide < 0 ? leftRope : rightRope;
+		rSprite[0].y = Math.min(bottom(game), rSprite[0].y + SLIDE);
 	}
 
 	private static int bottom(BBSGame game) {
