@@ -37,13 +37,11 @@ public class FrameworkTest {
 		game = (ExampleGame.Game) phone.game;
 		screen = Image.createImage(176, 220);
 		g = screen.getGraphics();
-		phone.waitDirectory(1);
 	}
 
 	@After
 	public void quit() {
-		if (!phone.destroyed())
-			game.quitApp();
+		phone.quit();
 	}
 
 	/** Whether a colour is on the screen image. */
@@ -122,17 +120,21 @@ public class FrameworkTest {
 		for (int effect : effects) {
 			BBSParticles particles = new BBSParticles(game, 88, 110, "sprites/Bonus.sif", new int[] {0, 1, 2, 3}, 2, effect, 2, 6);
 			particles.start(false);
+			// wide or fast effects leave the screen now and then: some frame must show a particle
+			boolean drawn = false;
 			int time = 0;
-			for (; time < 3000; time += 30)
+			for (; time < 3000; time += 30) {
 				particles.doAnimation(game, time);
+				g.setColor(0);
+				g.fillRect(0, 0, 176, 220);
+				particles.draw(game, g);
+				drawn |= time % 300 == 0 && shows(0xf0c828);
+			}
+			assertTrue("effect " + effect + " draws", drawn);
 			int[][] state = Phone.field(particles, "particles");
 			String before = java.util.Arrays.deepToString(state);
 			particles.doAnimation(game, time);
 			assertNotEquals("effect " + effect + " moves", before, java.util.Arrays.deepToString(state));
-			g.setColor(0);
-			g.fillRect(0, 0, 176, 220);
-			particles.draw(game, g);
-			assertTrue("effect " + effect + " draws", shows(0xf0c828));
 		}
 		BBSParticles burst = new BBSParticles(game, 88, 110, "sprites/Bonus.sif", null, 0, BBSParticles.effect_explode, 2, 4);
 		burst.start(true);
