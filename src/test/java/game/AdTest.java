@@ -25,14 +25,12 @@ public class AdTest {
 		server = new AdServer(0);
 		Phone.useAdServer(server.getPort());
 		phone = Phone.start();
-		phone.waitDirectory(1);
 	}
 
 	@After
 	public void quit() {
 		server.stop();
-		if (!phone.destroyed())
-			phone.game.quitApp();
+		phone.quit();
 	}
 
 	/** From the logo: NEW GAME, up to an ad with its link. */

@@ -20,13 +20,11 @@ public class MenuTest {
 	public void startPhone() {
 		Phone.wipeRecords();
 		phone = Phone.start();
-		phone.waitDirectory(1);
 	}
 
 	@After
 	public void quit() {
-		if (!phone.destroyed())
-			phone.game.quitApp();
+		phone.quit();
 	}
 
 	/** Opens the main menu and picks an item of it. */

@@ -60,18 +60,32 @@ public class Phone {
 		this.game = (BBSGame) Display.getDisplay(midlet).getCurrent();
 	}
 
-	/** Starts the MIDlet as the phone does, with the record stores of the earlier starts in this test class. */
+	/** Starts the MIDlet as the phone does, up to its logo, with the record stores of the earlier starts in this test class. */
 	public static Phone start(String midletClass) {
 		requests.clear();
 		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", midletClass});
 		waitFor("the MIDlet shows its game", () -> MIDletBridge.getCurrentMIDlet() != null
 				&& MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass)
 				&& Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof BBSGame);
-		return new Phone(MIDletBridge.getCurrentMIDlet());
+		Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
+		phone.waitDirectory(1);
+		return phone;
 	}
 
 	public static Phone start() {
 		return start(SweetImp.class.getName());
+	}
+
+	/** Ends the game, if it still runs. */
+	public void quit() {
+		if (!destroyed())
+			game.quitApp();
+	}
+
+	/** Ends the game and starts it again, as a player does. */
+	public Phone restart() {
+		quit();
+		return start(midlet.getClass().getName());
 	}
 
 	/** Removes the record stores that earlier starts left. */

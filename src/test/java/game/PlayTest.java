@@ -20,13 +20,11 @@ public class PlayTest {
 	public void startPhone() {
 		Phone.wipeRecords();
 		phone = Phone.start();
-		phone.waitDirectory(1);
 	}
 
 	@After
 	public void quit() {
-		if (!phone.destroyed())
-			phone.game.quitApp();
+		phone.quit();
 	}
 
 	/** Puts the imp onto the first active enemy of a type, as the enemy is drawn. */
@@ -230,18 +228,14 @@ public class PlayTest {
 		assertEquals(2, game.stage);
 		assertEquals("2", Phone.read("LittleEvil", "stage"));
 
-		game.quitApp();
-		phone = Phone.start();
-		phone.waitDirectory(1);
+		phone = phone.restart();
 		phone.openStart();
 		assertArrayEquals(new String[] {"CONTINUE", "NEW  GAME", "BACK"}, phone.items(3));
 		phone.fire();
 		phone.waitReady();
 		assertEquals(2, phone.game.stage);
 
-		phone.game.quitApp();
-		phone = Phone.start();
-		phone.waitDirectory(1);
+		phone = phone.restart();
 		phone.openStart();
 		phone.press(Canvas.DOWN);
 		phone.fire();

@@ -19,14 +19,12 @@ public class PurchaseTest {
 	public void startPhone() {
 		Phone.wipeRecords();
 		phone = Phone.start();
-		phone.waitDirectory(1);
 	}
 
 	@After
 	public void quit() {
 		org.microemu.cldc.sms.Connection.setAccept(false);
-		if (!phone.destroyed())
-			phone.game.quitApp();
+		phone.quit();
 	}
 
 	/** CONTINUE at a saved stage, up to the purchase screen. */
@@ -99,9 +97,7 @@ public class PurchaseTest {
 		phone.fire();
 		phone.waitReady();
 
-		phone.game.quitApp();
-		phone = Phone.start();
-		phone.waitDirectory(1);
+		phone = phone.restart();
 		Phone.write("LittleEvil", "stage", "11");
 		phone.startStage();
 		assertEquals(11, phone.game.stage);
