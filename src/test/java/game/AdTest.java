@@ -72,7 +72,7 @@ public class AdTest {
 		assertTrue(link, link.startsWith("http://sponsor.example/?uid="));
 		phone.fire();
 		Phone.waitFor("the MIDlet quits", phone::destroyed);
-		assertTrue(Phone.requests.contains(link));
+		Phone.waitFor("the link is handed on", () -> Phone.requests.contains(link));
 	}
 
 	@Test

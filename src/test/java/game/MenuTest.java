@@ -115,6 +115,6 @@ public class MenuTest {
 		phone.fire();
 		Phone.waitFor("the MIDlet is destroyed", phone::destroyed);
 		assertEquals(10, phone.game.gameState);
-		assertTrue(Phone.requests.contains(((SweetImp) phone.midlet).getUrl()));
+		Phone.waitFor("the exit address is handed on", () -> Phone.requests.contains(((SweetImp) phone.midlet).getUrl()));
 	}
 }

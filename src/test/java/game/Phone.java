@@ -228,11 +228,15 @@ public class Phone {
 		waitReady();
 	}
 
-	/** Waits for the loader's READY, with no ad or purchase screen over it. */
+	/**
+	 * Waits for the loader's READY, with no ad or purchase screen over it. The menu
+	 * hands on in state 4, so the stage's own size (maxValue) tells a loaded stage.
+	 */
 	public void waitReady() {
 		waitFor("READY", () -> {
 			BBSLoader loader = field(game, "loader");
-			return game.gameState == 4 && loader != null && (Integer) field(loader, "percentage") >= loader.maxValue
+			return game.gameState == 4 && loader != null && loader.maxValue > 0
+					&& (Integer) field(loader, "percentage") >= loader.maxValue
 					&& !ads().check() && !purchase().check();
 		});
 	}
@@ -250,13 +254,21 @@ public class Phone {
 		startStage();
 		fire();
 		waitState(5);
-		waitFor("the imp hangs on a rope", () -> !jumping());
+		waitHanging();
 		return (xGame) game;
+	}
+
+	/**
+	 * Waits until the game has seen FIRE let go and the imp hangs on a rope: FIRE
+	 * held on past READY is a hold in play, and its letting go a jump.
+	 */
+	private void waitHanging() {
+		waitFor("the imp hangs on a rope", () -> (Boolean) field(game, "released") && !jumping());
 	}
 
 	/** Moves the imp while the game stands still. */
 	public void put(int x, int y) {
-		waitFor("the imp hangs on a rope", () -> !jumping());
+		waitHanging();
 		game.pauseApp();
 		sleep(60);
 		imp().x = x;
