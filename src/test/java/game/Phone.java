@@ -263,7 +263,8 @@ public class Phone {
 	 * held on past READY is a hold in play, and its letting go a jump.
 	 */
 	private void waitHanging() {
-		waitFor("the imp hangs on a rope", () -> (Boolean) field(game, "released") && !jumping());
+		waitReleased();
+		waitFor("the imp hangs on a rope", () -> !jumping());
 	}
 
 	/** Moves the imp while the game stands still. */
