@@ -19,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,9 +72,9 @@ public class AdServer {
 		out.close();
 	}
 
-	private synchronized String adFor(Map<String, String> query) {
+	private synchronized String adFor(Map<String, String> query) throws IOException {
 		String uid = query.containsKey("uid") ? query.get("uid") : "game";
-		String link = "<![CDATA[http://sponsor.example/?uid=" + uid + "]]>";
+		String link = "<![CDATA[http://sponsor.example/?uid=" + URLEncoder.encode(uid, "UTF-8") + "]]>";
 		if (served++ % 2 == 0) {
 			return "<ad><text_ad><text_ad_text>Sweet deals for " + uid + "</text_ad_text>"
 					+ "<text_ad_link>" + link + "</text_ad_link></text_ad></ad>";
@@ -102,13 +104,13 @@ public class AdServer {
 		}
 	}
 
-	private static Map<String, String> parse(String query) {
+	private static Map<String, String> parse(String query) throws IOException {
 		Map<String, String> map = new HashMap<>();
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0)
-					map.put(pair.substring(0, eq), pair.substring(eq + 1));
+					map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		return map;

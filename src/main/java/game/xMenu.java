@@ -82,6 +82,7 @@ public class xMenu extends BBSSlideMenu {
 					} else {
 						slide(2, 1);
 					}
+					record.close();
 				break;
 				case 3:
 					slide(2, 1);

@@ -55,6 +55,15 @@ public class AdTest {
 	}
 
 	@Test
+	public void aGameNameWithBlanksReachesTheAdServerWhole() throws Exception {
+		phone.quit();
+		java.io.File jad = new java.io.File("target/spaced.jad");
+		java.nio.file.Files.write(jad.toPath(), "MIDlet-Name: Sweet Imp\nMIDlet-Vendor: BBS\nMIDlet-Version: 1.0.0\n".getBytes("UTF-8"));
+		phone = Phone.start(SweetImp.class.getName(), "--propertiesjad", jad.getPath());
+		assertEquals("Sweet deals for Sweet Imp", Phone.field(newGameAd(), "adText"));
+	}
+
+	@Test
 	public void theNextAdIsAnImageAdAndVisitSponsorHandsItsLinkOnAndQuits() {
 		newGameAd();
 		phone.press(Canvas.DOWN);

@@ -60,10 +60,16 @@ public class Phone {
 		this.game = (BBSGame) Display.getDisplay(midlet).getCurrent();
 	}
 
-	/** Starts the MIDlet as the phone does, up to its logo, with the record stores of the earlier starts in this test class. */
-	public static Phone start(String midletClass) {
+	/**
+	 * Starts the MIDlet as the phone does, up to its logo, with the record stores of the earlier starts in this test class;
+	 * jadOptions ("--propertiesjad", a file) give it other suite properties.
+	 */
+	public static Phone start(String midletClass, String... jadOptions) {
 		requests.clear();
-		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", midletClass});
+		List<String> args = new java.util.ArrayList<>(java.util.Arrays.asList("--usesystemclassloader", "--rms", "file"));
+		args.addAll(java.util.Arrays.asList(jadOptions));
+		args.add(midletClass);
+		Headless.main(args.toArray(new String[0]));
 		waitFor("the MIDlet shows its game", () -> MIDletBridge.getCurrentMIDlet() != null
 				&& MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass)
 				&& Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof BBSGame);

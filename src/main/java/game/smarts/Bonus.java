@@ -335,7 +335,7 @@ public class Bonus extends BBSSmartSprite
 							if(((xGame)game).timeJump > 0 && ((xGame)game).timeJump< 10000  && extra==2)
 								extra=3;
 							if(((xGame)game).timeHold > 0 && ((xGame)game).timeHold< 10000  && extra==3)
-								extra=1;
+								extra=((xGame)game).timeImmortal > 0 && ((xGame)game).timeImmortal < 10000 ? 2 : 1;
 							
 							if(extra==1)
 							{

@@ -17,6 +17,7 @@ import org.junit.Test;
 import bbs.framework.library.BBSBaloon;
 import bbs.framework.library.BBSParticles;
 import bbs.framework.library.BBSPuppetData;
+import bbs.framework.library.BBSSprite;
 import bbs.framework.library.BBSTile;
 import bbs.framework.menu.BBSGaugeLoader;
 import bbs.framework.models.BBSLoader;
@@ -141,9 +142,17 @@ public class FrameworkTest {
 		for (int time = 0; time < 20000 && (Boolean) Phone.field(burst, "emit"); time += 30)
 			burst.doAnimation(game, time);
 		assertFalse("a one-shot emission stops", (Boolean) Phone.field(burst, "emit"));
+
+		// more frames than the energy has ticks: each frame still lasts a tick
+		BBSParticles sparkle = new BBSParticles(game, 88, 110, "sprites/Bonus.sif", new int[40], 0, BBSParticles.effect_sparkle, 2, 6);
+		sparkle.start(false);
+		for (int time = 0; time < 600; time += 30)
+			sparkle.doAnimation(game, time);
+		int[][] sparks = Phone.field(sparkle, "particles");
+		assertTrue("sparkle runs", java.util.Arrays.stream(sparks).anyMatch(spark -> spark[7] > 0));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void aBalloonWrapsItsTextAndShowsItsSlidesOnDelayOrOnCall() {
 		BBSBaloon balloon = new BBSBaloon();
 		String tip = "Hold FIRE to hang on the rope, hold it longer to jump higher, then let it go to jump across to the other rope.";
@@ -173,6 +182,29 @@ public class FrameworkTest {
 		Phone.sleep(50);
 		balloon.draw(game, g, 88, 150, true);
 		assertEquals("the next slide after the delay", 1, balloon.getSlideNo());
+
+		String shout = "Hold FIRE, Weeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee!";
+		balloon.initialize(game, new String[] {shout}, 80, 100000, 1);
+		rows = Phone.field(balloon, "dText");
+		for (String row : rows[0])
+			assertTrue(row, row.length() * 5 <= 90);
+		assertEquals("a word wider than the balloon is cut", shout.replace(" ", ""), String.join("", rows[0]).replace(" ", ""));
+		balloon.initialize(game, new String[] {"Well done, level 5"}, 80, 100000, 1);
+		assertEquals("Well done, level 5", String.join(" ", ((String[][]) Phone.field(balloon, "dText"))[0]));
+	}
+
+	@Test
+	public void aSpriteGoesOnFromItsFrameWhenItsSetIsSetAgainAndDrawsAFrameThatKeepsItsSide() {
+		BBSSprite sprite = new BBSSprite(game, "sprites/Bonus.sif", 0, 0, 0, 88, 110, 0);
+		sprite.addFrameSet(new int[] {0, -1, 2}, 30, true);
+		sprite.setFrameSet(1, 0);
+		sprite.setFrame(1);
+		sprite.setFrameSet(1, 0);
+		assertEquals(1, sprite.seqFrame);
+		g.setColor(0);
+		g.fillRect(0, 0, 176, 220);
+		assertTrue(sprite.paint(game, g));
+		assertTrue(shows(0xf0c828));
 	}
 
 	@Test

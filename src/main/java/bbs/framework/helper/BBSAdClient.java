@@ -2,9 +2,11 @@ package bbs.framework.helper;
 
 import bbs.framework.models.BBSGame;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -58,13 +60,13 @@ public final class BBSAdClient {
 					+ "&h="
 					+ game.h
 					+ "&uid="
-					+ game.instance.getAppProperty("MIDlet-Name");
+					+ encode(String.valueOf(game.instance.getAppProperty("MIDlet-Name")));
 		}
-		getAdResult();
 		fetchStart = game.currentTimeMillis;
 		adText = null;
 		adImage = null;
 		goUrl = null;
+		getAdResult();
 	}
 
 	public boolean check() {
@@ -157,14 +159,14 @@ public final class BBSAdClient {
 			int pos, lPos;
 			// TEXT AD
 			pos = text.indexOf("<text_ad_text>") + "<text_ad_text>".length();
-			if (pos >= 0) {
+			if (pos >= "<text_ad_text>".length()) {
 				lPos = text.indexOf("</text_ad_text>", pos);
 				if (lPos > 0) {
 					this.adText = text.substring(pos, lPos);
 				}
 			}
 			pos = text.indexOf("<text_ad_link>") + "<text_ad_link>".length();
-			if (pos >= 0) {
+			if (pos >= "<text_ad_link>".length()) {
 				lPos = text.indexOf("</text_ad_link>", pos);
 				if (lPos > 0) {
 					this.goUrl = text.substring(pos, lPos);
@@ -181,7 +183,7 @@ public final class BBSAdClient {
 			// IMAGE AD
 			int pos, lPos;
 			pos = text.indexOf("<image_ad_src>") + "<image_ad_src>".length();
-			if (pos >= 0) {
+			if (pos >= "<image_ad_src>".length()) {
 				lPos = text.indexOf("</image_ad_src>", pos);
 				if (lPos > 0) {
 					temp = text.substring(pos, lPos);
@@ -199,7 +201,7 @@ public final class BBSAdClient {
 				}
 			}
 			pos = text.indexOf("<image_ad_link>") + "<image_ad_link>".length();
-			if (pos >= 0) {
+			if (pos >= "<image_ad_link>".length()) {
 				lPos = text.indexOf("</image_ad_link>", pos);
 				if (lPos > 0) {
 					this.goUrl = text.substring(pos, lPos);
@@ -260,10 +262,18 @@ public final class BBSAdClient {
 				try {
 					connection = (HttpConnection) Connector.open(url);
 					length = (int) connection.getLength();
-					data = new byte[length];
 					dataInputStream = new DataInputStream(connection
 							.openInputStream());
-					dataInputStream.readFully(data);
+					if (length < 0) {
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+						int ch;
+						while ((ch = dataInputStream.read()) != -1)
+							bytes.write(ch);
+						data = bytes.toByteArray();
+					} else {
+						data = new byte[length];
+						dataInputStream.readFully(data);
+					}
 				} catch (SecurityException ex) {
 				} catch (IOException ex) {
 				} finally {
@@ -275,10 +285,32 @@ public final class BBSAdClient {
 					} catch (IOException ex) {
 					}
 					if (data != null)
-						imageReceived(Image.createImage(data, 0, data.length));
+						try {
+							imageReceived(Image.createImage(data, 0, data.length));
+						} catch (IllegalArgumentException ex) {
+						}
 				}
 			}
 		});
 		thread.start();
+	}
+
+	/** The value as it goes into a URL: letters, digits and -_.~ as they are, each other byte as %XX. */
+	private static String encode(String value) {
+		StringBuffer encoded = new StringBuffer();
+		byte[] bytes;
+		try {
+			bytes = value.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+			bytes = value.getBytes();
+		}
+		for (int cnt = 0; cnt < bytes.length; cnt++) {
+			int c = bytes[cnt] & 0xFF;
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.~".indexOf(c) >= 0)
+				encoded.append((char) c);
+			else
+				encoded.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+		}
+		return encoded.toString();
 	}
 }

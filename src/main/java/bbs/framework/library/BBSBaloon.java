@@ -41,7 +41,7 @@ public class BBSBaloon {
             for (int cnt=0; cnt<text.length; cnt++) {
                 totalWidth=0;
                 lastDivide=0;
-                lastBlank=0;
+                lastBlank=-1;
                 rows=0;
                 for (int lastStop=0; lastStop<text[cnt].length(); lastStop++) {
                     char c=text[cnt].charAt(lastStop);
@@ -49,9 +49,10 @@ public class BBSBaloon {
                     if (index>=0) totalWidth+=fonts.map[index][2]*7/10;
                     if ((lastStop==text[cnt].length()-1)||(c==' ')||(c==',')||(c=='.')) lastBlank=lastStop;
                     if ((lastStop==text[cnt].length()-1)||(totalWidth>limitWidth)) {
+                        if (lastBlank<lastDivide) lastBlank=Math.max(lastDivide, lastStop-1);
                         vText.addElement(text[cnt].substring(lastDivide, lastBlank+1).trim());
                         lastDivide=lastBlank+1;
-                        lastStop=lastDivide;
+                        lastStop=lastDivide-1;
                         rows++;
                         bSize[cnt][0]=Math.max(bSize[cnt][0], Math.max(80, totalWidth+20));
                         bSize[cnt][1]=rows*fonts.map[0][3];

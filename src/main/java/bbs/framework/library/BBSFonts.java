@@ -33,8 +33,8 @@ public class BBSFonts implements BBSIDisposable {
                     mapi[1]=Integer.parseInt(cols[2]);
                     mapi[2]=Integer.parseInt(cols[3]);
                     mapi[3]=Integer.parseInt(cols[4]);
+                    map[letters.length()]=mapi;
                     letters=letters+cols[0];
-                    map[cnt]=mapi;
                 }
             };
             int[] mapi=null;

@@ -409,7 +409,7 @@ public final class BBSParticles
 		if (sParticle != null)
 		{
 			maxFrames = sParticle.frameSequence.length;
-			animateInMs = (energy / maxFrames / 30) * 30;
+			animateInMs = Math.max(30, (energy / maxFrames / 30) * 30);
 		}
 		emitInMs = Math.max(30, ((minEmission * energy / maxEmission / 30) + 1) * 30);
 		

@@ -239,7 +239,7 @@ public final class BBSSprite implements BBSIDisposable
 	 */
 	public final int setFrameSet(int setNo, int direction)
 	{
-		temp = false;
+		temp = true;
 		if (direction != 0)
 		{
 			temp = faceTo == direction;
@@ -334,16 +334,16 @@ public final class BBSSprite implements BBSIDisposable
 		if (seq >= 0)
 			sDir = direct;
 		
-		shiftX = sData.map[seq][0];
-		shiftY = sData.map[seq][1];
-		width = sData.map[seq][2];
-		height = sData.map[seq][3];
-		realX = sData.map[seq][4];
-		realY = sData.map[seq][5];
+		shiftX = sData.map[Math.abs(seq)][0];
+		shiftY = sData.map[Math.abs(seq)][1];
+		width = sData.map[Math.abs(seq)][2];
+		height = sData.map[Math.abs(seq)][3];
+		realX = sData.map[Math.abs(seq)][4];
+		realY = sData.map[Math.abs(seq)][5];
 		
 		if (faceTo == -1)
 			// Reverse X position 
-			shiftX = sData.width - sData.map[seq][0] - sData.map[seq][2];
+			shiftX = sData.width - sData.map[Math.abs(seq)][0] - sData.map[Math.abs(seq)][2];
 		
 		// Check for visibility
 		if (frameSequence != null && visible &&

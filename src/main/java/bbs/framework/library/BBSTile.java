@@ -204,10 +204,10 @@ public final class BBSTile implements BBSIDisposable
     {        
         if(ready)
         {
+	        if(x < 0 || y < 0) return 0;
 	        x = x / tileWidth;
 	        y = y / tileHeight;
 	       
-	        if(x < 0 || y < 0) return 0;
 	        if(x > width-1 || y >height-1) return 0;
 	               
 	        //Store specific cell

@@ -240,7 +240,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 		return (time % duration == 0);
 	}
 
-	private static int getTouchCode(int w, int h, int poix, int poiy, boolean dragged) {	
+	private int getTouchCode(int w, int h, int poix, int poiy, boolean dragged) {	
 		int size = Math.min(w/6, h/6);
 		int retCode = 0;
 		if (poix >= w-3*size/2 && poiy > h-7*size/2) {
@@ -258,7 +258,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 		if (!dragged && poix > size && poix < size*2 && poiy > h-size*2 && poiy < h-size) 
 			retCode += 512;	
 		if (retCode > 0) {
-			dragged = true;		
+			this.dragged = true;		
 		}
 		return retCode;		
 	}
