@@ -333,17 +333,18 @@ public final class BBSSprite implements BBSIDisposable
 		
 		if (seq >= 0)
 			sDir = direct;
+		int frame = Math.abs(seq); // a negative frame id draws that frame unmirrored
 		
-		shiftX = sData.map[Math.abs(seq)][0];
-		shiftY = sData.map[Math.abs(seq)][1];
-		width = sData.map[Math.abs(seq)][2];
-		height = sData.map[Math.abs(seq)][3];
-		realX = sData.map[Math.abs(seq)][4];
-		realY = sData.map[Math.abs(seq)][5];
+		shiftX = sData.map[frame][0];
+		shiftY = sData.map[frame][1];
+		width = sData.map[frame][2];
+		height = sData.map[frame][3];
+		realX = sData.map[frame][4];
+		realY = sData.map[frame][5];
 		
 		if (faceTo == -1)
 			// Reverse X position 
-			shiftX = sData.width - sData.map[Math.abs(seq)][0] - sData.map[Math.abs(seq)][2];
+			shiftX = sData.width - sData.map[frame][0] - sData.map[frame][2];
 		
 		// Check for visibility
 		if (frameSequence != null && visible &&
