@@ -1,6 +1,7 @@
 package game;
 
 import bbs.framework.game.BBSSmartGame;
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSFunctions;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.helper.BBSRecStore;
@@ -158,7 +159,7 @@ public class xGame extends BBSSmartGame {
 		BBSRecStore record = new BBSRecStore("LittleEvil");
 		record.write("stage", String.valueOf(stage));
 		record.close();
-		gameState = 3;
+		gameState = BBSEnum.game_state_loader;
 	}
 	public int force = 0, lifeX = 0, scoreX = 0;
 	public void stageDraw(Graphics g) {
@@ -168,13 +169,13 @@ public class xGame extends BBSSmartGame {
 			if (w == 128) tileSet.x -= 16;
 			tileSet.drawTiles(this, g, stage);
 
-			if (gameState == 9) {
+			if (gameState == BBSEnum.game_state_finished) {
 				drawText(g, w/2, h/2, "CONGRATULATIONS", null, 1, 1);
 			}
-			if (gameState == 7) {
+			if (gameState == BBSEnum.game_state_completed) {
 				drawText(g, w/2, h/2, "NEXT LEVEL", null, 1, 1);
 			}
-			if (gameState == 8) {
+			if (gameState == BBSEnum.game_state_over) {
 				drawText(g, w/2, h/2, "GAME OVER", null, 1, 1);
 			}
 			lives = scoreToChr(LIVE);
@@ -217,9 +218,9 @@ public class xGame extends BBSSmartGame {
 			if (getWidth() < 321) heightOfMenuAndQuit = 18;
 			if (getWidth() < 221) heightOfMenuAndQuit = 15;
 			if (getWidth() < 129) heightOfMenuAndQuit = 14;
-			if (gameState == 5)
+			if (gameState == BBSEnum.game_state_started)
 				drawText(g, 1, h - heightOfMenuAndQuit, "PAUSE", null, 6, 4);
-			if (gameState == 6)
+			if (gameState == BBSEnum.game_state_paused)
 				drawText(g, 1, h - heightOfMenuAndQuit, "START", null, 6, 4);
 			drawText(g, w - 5, h - heightOfMenuAndQuit, "MENU", null, 6, 8);
 
@@ -236,9 +237,9 @@ public class xGame extends BBSSmartGame {
 	}
 
 	public void keyPress(BBSKeys kcol, int time) {
-		if (gameState == 5) _RedEvil.keyPress(this, kcol, time);
+		if (gameState == BBSEnum.game_state_started) _RedEvil.keyPress(this, kcol, time);
 		
-		if (gameState == 7) {
+		if (gameState == BBSEnum.game_state_completed) {
 			if (kcol.fire && kcol.released) {
 				gameHasFinished++;
 				if (gameHasFinished == 2) {
@@ -247,26 +248,26 @@ public class xGame extends BBSSmartGame {
 				}
 			}
 		}
-		if (gameState == 9) {
+		if (gameState == BBSEnum.game_state_finished) {
 			if (kcol.fire && kcol.released) {
 				gameHasFinished++;
 				if (gameHasFinished == 2) {
-					gameState = 1;
+					gameState = BBSEnum.game_state_menu;
 					gameHasFinished = 0;
 				}
 			}
 		}
-		if (gameState == 8) {
-			if (kcol.fire && kcol.released) gameState = 3;
+		if (gameState == BBSEnum.game_state_over) {
+			if (kcol.fire && kcol.released) gameState = BBSEnum.game_state_loader;
 		}
 	}
 	protected void keyPress(int keyCode) {
-		if (gameState == 5 || gameState == 6 || gameState == 8) {
+		if (gameState == BBSEnum.game_state_started || gameState == BBSEnum.game_state_paused || gameState == BBSEnum.game_state_over) {
 			// Left soft key toggles pause, right soft key opens the menu
 			if (keyCode == 1) {
-				if (gameState == 5)
+				if (gameState == BBSEnum.game_state_started)
 					pauseApp();
-				else if (gameState == 6)
+				else if (gameState == BBSEnum.game_state_paused)
 					resumeApp();
 			}
 			if (keyCode == 2) {

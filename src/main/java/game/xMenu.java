@@ -1,5 +1,6 @@
 package game;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSFunctions;
 import bbs.framework.helper.BBSRecStore;
 import bbs.framework.library.BBSSprite;
@@ -161,7 +162,7 @@ public class xMenu extends BBSSlideMenu {
 	}
 
 	public void menuClosed(BBSGame game) {
-		game.gameState = 4;
+		game.gameState = BBSEnum.game_state_ready;
 	}
 
   public void doAnimation(BBSGame game, int time) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import adserver.AdServer;
 import bbs.framework.helper.BBSAdClient;
+import bbs.framework.helper.BBSEnum;
 
 /** Job 14: the ad screen while a stage loads, against the ad server stand-in. */
 public class AdTest {
@@ -70,9 +71,9 @@ public class AdTest {
 		phone.fire();
 		phone.waitReady();
 		phone.fire();
-		phone.waitState(5);
+		phone.waitState(BBSEnum.game_state_started);
 		((xGame) phone.game)._RedEvil.trigger("liveDown", null);
-		phone.waitState(8);
+		phone.waitState(BBSEnum.game_state_over);
 		phone.fire();
 		BBSAdClient ads = phone.ads();
 		Phone.waitFor("an image ad", () -> ads.check() && Phone.field(ads, "adImage") != null && Phone.field(ads, "goUrl") != null);

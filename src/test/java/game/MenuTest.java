@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSSound;
 import bbs.framework.library.BBSSprite;
 
@@ -114,7 +115,7 @@ public class MenuTest {
 		choose(5);
 		phone.fire();
 		Phone.waitFor("the MIDlet is destroyed", phone::destroyed);
-		assertEquals(10, phone.game.gameState);
+		assertEquals(BBSEnum.game_state_quit, phone.game.gameState);
 		Phone.waitFor("the exit address is handed on", () -> Phone.requests.contains(((SweetImp) phone.midlet).getUrl()));
 	}
 }

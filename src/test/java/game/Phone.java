@@ -15,6 +15,7 @@ import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
 import bbs.framework.helper.BBSAdClient;
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSPurchase;
 import bbs.framework.helper.BBSRecStore;
 import bbs.framework.library.BBSSprite;
@@ -241,7 +242,7 @@ public class Phone {
 	public void waitReady() {
 		waitFor("READY", () -> {
 			BBSLoader loader = field(game, "loader");
-			return game.gameState == 4 && loader != null && loader.maxValue > 0
+			return game.gameState == BBSEnum.game_state_ready && loader != null && loader.maxValue > 0
 					&& (Integer) field(loader, "percentage") >= loader.maxValue
 					&& !ads().check() && !purchase().check();
 		});
@@ -259,7 +260,7 @@ public class Phone {
 	public xGame play() {
 		startStage();
 		fire();
-		waitState(5);
+		waitState(BBSEnum.game_state_started);
 		waitHanging();
 		return (xGame) game;
 	}

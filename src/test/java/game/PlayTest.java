@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.library.BBSSprite;
 import bbs.framework.models.BBSLoader;
 
@@ -72,7 +73,7 @@ public class PlayTest {
 		assertEquals(loader.maxValue, (int) Phone.field(loader, "percentage"));
 		assertEquals(1, phone.game.stage);
 		phone.fire();
-		phone.waitState(5);
+		phone.waitState(BBSEnum.game_state_started);
 		xGame game = (xGame) phone.game;
 		assertEquals(0, game.SCORE);
 		assertEquals(game.tileSet.fullH - game.tileSet.sch, game.tileSet.y);
@@ -148,9 +149,9 @@ public class PlayTest {
 		int enemy = meetEnemy(game, 1);
 		Phone.waitFor("a life is lost", () -> game.LIVE == 1);
 		assertEquals(0, game.enemies[enemy][0]);
-		assertEquals(5, game.gameState);
+		assertEquals(BBSEnum.game_state_started, game.gameState);
 		meetEnemy(game, 4);
-		phone.waitState(8);
+		phone.waitState(BBSEnum.game_state_over);
 		phone.fire();
 		phone.waitReady();
 		assertEquals(1, game.stage);
@@ -164,7 +165,7 @@ public class PlayTest {
 		meetEnemy(game, 2);
 		Phone.sleep(300);
 		assertEquals(1, game.LIVE);
-		assertEquals(5, game.gameState);
+		assertEquals(BBSEnum.game_state_started, game.gameState);
 	}
 
 	@Test
@@ -204,15 +205,15 @@ public class PlayTest {
 		xGame game = phone.play();
 		game._RedEvil.trigger("extraJump", null);
 		phone.soft(1);
-		phone.waitState(6);
+		phone.waitState(BBSEnum.game_state_paused);
 		long time = game.timeJump;
 		Phone.sleep(300);
 		assertEquals("stands still", time, game.timeJump);
 		phone.soft(1);
-		phone.waitState(5);
+		phone.waitState(BBSEnum.game_state_started);
 		Phone.waitFor("goes on", () -> game.timeJump > time);
 		phone.soft(2);
-		phone.waitState(1);
+		phone.waitState(BBSEnum.game_state_menu);
 		phone.waitDirectory(2);
 	}
 
@@ -220,9 +221,9 @@ public class PlayTest {
 	public void theTopIsTheNextLevelWhichIsSavedAndContinuedAfterARestart() {
 		xGame game = phone.play();
 		phone.reachTop();
-		phone.waitState(7);
+		phone.waitState(BBSEnum.game_state_completed);
 		phone.fire();
-		assertEquals(7, game.gameState);
+		assertEquals(BBSEnum.game_state_completed, game.gameState);
 		phone.fire();
 		phone.waitReady();
 		assertEquals(2, game.stage);
@@ -249,11 +250,11 @@ public class PlayTest {
 		xGame game = phone.play();
 		assertEquals(15, game.stage);
 		phone.reachTop();
-		phone.waitState(9);
+		phone.waitState(BBSEnum.game_state_finished);
 		phone.fire();
-		assertEquals(9, game.gameState);
+		assertEquals(BBSEnum.game_state_finished, game.gameState);
 		phone.fire();
-		phone.waitState(1);
+		phone.waitState(BBSEnum.game_state_menu);
 		phone.waitDirectory(1);
 	}
 }

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSPurchase;
 
 /** Job 13: the purchase offer at stages 6 and 11, against the SMS billing stand-in. */
@@ -103,9 +104,9 @@ public class PurchaseTest {
 		assertEquals(11, phone.game.stage);
 		phone.game.stage = 5;
 		phone.fire();
-		phone.waitState(5);
+		phone.waitState(BBSEnum.game_state_started);
 		phone.reachTop();
-		phone.waitState(7);
+		phone.waitState(BBSEnum.game_state_completed);
 		phone.fire();
 		phone.fire();
 		phone.waitReady();

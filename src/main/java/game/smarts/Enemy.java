@@ -1,6 +1,7 @@
 package game.smarts;
 
 import bbs.framework.game.BBSSmartGame;
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.library.BBSSprite;
 import bbs.framework.models.BBSGame;
 import bbs.framework.models.BBSSmartSprite;
@@ -192,7 +193,7 @@ public class Enemy extends BBSSmartSprite {
 				}
 			} else {
 				rSprite[0].x = enemyPos[cnt][X];
-				if (game.gameState==5 && (enemyPos[cnt][ENEMY_TYPE]==fsGrayBat || enemyPos[cnt][ENEMY_TYPE]==fsPurpleBat)) {
+				if (game.gameState==BBSEnum.game_state_started && (enemyPos[cnt][ENEMY_TYPE]==fsGrayBat || enemyPos[cnt][ENEMY_TYPE]==fsPurpleBat)) {
 					rSprite[0].x -=enemyPos[cnt][DIRECTION];
 					if (enemyPos[cnt][DIRECTION]==RIGHT && rSprite[0].x ==leftLimit(game, cnt) || enemyPos[cnt][DIRECTION]==LEFT && rSprite[0].x ==rightLimit(game, cnt)  ) { 
 						enemyPos[cnt][DIRECTION]*=-1;

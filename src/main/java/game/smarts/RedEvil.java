@@ -1,6 +1,7 @@
 package game.smarts;
 
 import bbs.framework.game.BBSSmartGame;
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.library.BBSSprite;
 import bbs.framework.models.BBSGame;
@@ -68,7 +69,7 @@ public class RedEvil extends BBSSmartSprite {
 	}
 
 	public void doAnimation(BBSSmartGame game, int time) {
-		if (game.gameState != 5)
+		if (game.gameState != BBSEnum.game_state_started)
 			return;
 		boolean holding = fire;
 		fire = false;
@@ -92,8 +93,8 @@ public class RedEvil extends BBSSmartSprite {
 		game.interract(this, xObjects.actionControl);
 		game.tileSet.doAnimation(rSprite[0].x, rSprite[0].y, game.currentTimeMillis);
 
-		if (rSprite[0].y <= 2 * game.tileSet.tileHeight && game.gameState == 5)
-			game.gameState = game.stage == 15 ? 9 : 7;
+		if (rSprite[0].y <= 2 * game.tileSet.tileHeight && game.gameState == BBSEnum.game_state_started)
+			game.gameState = game.stage == 15 ? BBSEnum.game_state_finished : BBSEnum.game_state_completed;
 	}
 
 	/**
@@ -167,7 +168,7 @@ public class RedEvil extends BBSSmartSprite {
 		if (label.equals("liveDown")) {
 			game.LIVE--;
 			if (game.LIVE <= 0)
-				game.gameState = 8;
+				game.gameState = BBSEnum.game_state_over;
 		} else if (label.equals("immortal")) {
 			game.timeImmortal = 1;
 		} else if (label.equals("extraJump")) {

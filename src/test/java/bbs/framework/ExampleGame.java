@@ -3,6 +3,7 @@ package bbs.framework;
 import javax.microedition.lcdui.Graphics;
 
 import bbs.framework.game.BBSBlankGame;
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.menu.BBSGaugeLoader;
 import bbs.framework.menu.BBSSlideStory;
@@ -96,7 +97,7 @@ public class ExampleGame extends BBSStarter {
 		}
 
 		public void menuClosed(BBSGame game) {
-			game.gameState = 2;
+			game.gameState = BBSEnum.game_state_story;
 		}
 
 		public void drawScreen(BBSGame game, Graphics g) {

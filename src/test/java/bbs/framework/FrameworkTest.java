@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.library.BBSBaloon;
 import bbs.framework.library.BBSParticles;
 import bbs.framework.library.BBSPuppetData;
@@ -76,7 +77,7 @@ public class FrameworkTest {
 		phone.fire();
 
 		// the slide story: one image after another, then the stage loads
-		phone.waitState(2);
+		phone.waitState(BBSEnum.game_state_story);
 		Object story = Phone.field(game, "story");
 		Phone.waitFor("the story", () -> Phone.field(game, "story") != null);
 		story = Phone.field(game, "story");
@@ -89,7 +90,7 @@ public class FrameworkTest {
 		// the gauge loader: READY, FIRE starts the stage
 		phone.waitReady();
 		phone.fire();
-		phone.waitState(5);
+		phone.waitState(BBSEnum.game_state_started);
 		assertEquals(1, game.started);
 	}
 

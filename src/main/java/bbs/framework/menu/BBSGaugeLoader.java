@@ -1,5 +1,6 @@
 package bbs.framework.menu;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.models.BBSGame;
 import bbs.framework.models.BBSLoader;
@@ -142,7 +143,7 @@ public abstract class BBSGaugeLoader extends BBSLoader
      
    public void keyPress(BBSGame curGame, BBSKeys keyCol, int midletTime)
    {
-	   if((keyCol.fire || keyCol.dblfire) && curGame.gameState == 4)
+	   if((keyCol.fire || keyCol.dblfire) && curGame.gameState == BBSEnum.game_state_ready)
 	   {
 		   	freeResources(curGame);			    
 	   }	   

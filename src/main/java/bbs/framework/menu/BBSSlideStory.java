@@ -1,5 +1,6 @@
 package bbs.framework.menu;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.interfaces.BBSIStory;
 import bbs.framework.models.BBSGame;
@@ -61,7 +62,7 @@ public abstract class BBSSlideStory  extends BBSStory implements BBSIStory
     
     protected void freeResources(BBSGame curGame)
     {   	
-    	 curGame.gameState = 3;
+    	 curGame.gameState = BBSEnum.game_state_loader;
     	 storyClosed(curGame);
     }
     

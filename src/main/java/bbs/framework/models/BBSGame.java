@@ -1,6 +1,7 @@
 package bbs.framework.models;
 
 import bbs.framework.helper.BBSAdClient;
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.helper.BBSPurchase;
 import bbs.framework.helper.BBSSound;
@@ -36,7 +37,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 
 	public int w;
 	public int h;
-	public int gameState = 0;
+	public int gameState = BBSEnum.game_state_none;
 	public int pauseState = 0;
 	
 	private int keyState = 0;
@@ -79,7 +80,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 		threads.addElement(new BBSThreading(this, BBSThreading.tDraw));
 		threads.addElement(new BBSThreading(this, BBSThreading.tPlay));
 		
-		gameState = 1;
+		gameState = BBSEnum.game_state_menu;
 	}
 
 	final protected void sizeChanged(int wn, int hn) {		
@@ -220,7 +221,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 
 	final public void callMenu(int toDirectory) {
 		goToMenu = toDirectory;
-		gameState = 1;
+		gameState = BBSEnum.game_state_menu;
 	}
 	
 	final public void vibrate(int duration) {
@@ -322,19 +323,19 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 	}
 	
 	public void pauseApp() {
-		if (gameState == 5) {
+		if (gameState == BBSEnum.game_state_started) {
 			pauseState = gameState;
-			gameState = 6;
+			gameState = BBSEnum.game_state_paused;
 		}		
 	}
 
 	final public void resumeApp() {
-		if (gameState == 6)
+		if (gameState == BBSEnum.game_state_paused)
 			gameState = pauseState;		
 	}
 	
 	public void quitApp() {
-		gameState = 10;
+		gameState = BBSEnum.game_state_quit;
 		sleepDelay(300);
 
 		freeResources();
@@ -384,7 +385,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 	 */	
 	
 	final public void doDraw() {
-		while (gameState != 10) {		
+		while (gameState != BBSEnum.game_state_quit) {		
 			if (dState == 1) {
 				drawScreen(offScreen);
 
@@ -404,7 +405,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 	}	
 	
 	final public void doPlay() {
-		while (gameState != 10) {		
+		while (gameState != BBSEnum.game_state_quit) {		
 			BBSSound.playSounds(this);
 			try {
 				Thread.sleep(30);
@@ -420,7 +421,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 		long ts = currentTimeMillis;
 		int time = 0;
 
-		while (gameState != 10) {	
+		while (gameState != BBSEnum.game_state_quit) {	
 			keyState = getKeyStates();
 			
 			if (clicked) {
@@ -537,8 +538,8 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 			if (ads.check())
 				ads.doAnimation(this, time);
 			else {
-				if (gameState != 0) {
-					if (gameState == 1) { //menu
+				if (gameState != BBSEnum.game_state_none) {
+					if (gameState == BBSEnum.game_state_menu) { //menu
 						if (menu != null) {
 							menu.doAnimation(this, time);
 						}
@@ -552,7 +553,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 						}
 					}
 					else
-						if (gameState == 2) { //story
+						if (gameState == BBSEnum.game_state_story) { //story
 							if (story != null)
 								story.doAnimation(this, time);
 							else {
@@ -564,7 +565,7 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 							}
 						}
 						else
-							if (gameState == 3 || gameState == 4) { //load
+							if (gameState == BBSEnum.game_state_loader || gameState == BBSEnum.game_state_ready) { //load
 								if (loader != null)
 									loader.doAnimation(this, time);
 								else {
@@ -597,18 +598,18 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 			if (ads.check())
 				ads.drawScreen(this, g);
 			else {
-				if (gameState != 0) {
-					if (gameState == 1) { //menu
+				if (gameState != BBSEnum.game_state_none) {
+					if (gameState == BBSEnum.game_state_menu) { //menu
 						if (menu != null)
 							menu.drawScreen(this, g);
 					}
 					else
-						if (gameState == 2) { //story
+						if (gameState == BBSEnum.game_state_story) { //story
 							if (story != null)
 								story.drawScreen(this, g);
 						}
 						else {
-							if (gameState == 3 || gameState == 4) { //load
+							if (gameState == BBSEnum.game_state_loader || gameState == BBSEnum.game_state_ready) { //load
 								if (loader != null)
 									loader.drawScreen(this, g, stage);	
 							}
@@ -627,18 +628,18 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 			if (ads.check())
 				ads.keyPress(kcol);
 			else {			
-				if (gameState != 0) {
-					if (gameState == 1) {//menu
+				if (gameState != BBSEnum.game_state_none) {
+					if (gameState == BBSEnum.game_state_menu) {//menu
 						if (menu != null && released)
 							menu.keyPress(this, kcol, time);
 					}
 					else
-						if (gameState == 2) { //story
+						if (gameState == BBSEnum.game_state_story) { //story
 							if (story != null && released)
 								story.keyPress(this, kcol, time);
 						}
 						else
-							if (gameState == 3 || gameState == 4) { //load
+							if (gameState == BBSEnum.game_state_loader || gameState == BBSEnum.game_state_ready) { //load
 								if (loader != null && released)
 									loader.keyPress(this, kcol, time);
 							}

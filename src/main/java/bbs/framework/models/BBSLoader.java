@@ -1,5 +1,6 @@
 package bbs.framework.models;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.interfaces.BBSILoader;
 
@@ -34,8 +35,8 @@ public abstract class BBSLoader implements BBSILoader {
 		percentage++;
 		game.dState = 1;
 		percStr = String.valueOf(100 * percentage / Math.max(1, maxValue));		
-		if (percentage >= maxValue && game.gameState == 3) {
-			game.gameState = 4;
+		if (percentage >= maxValue && game.gameState == BBSEnum.game_state_loader) {
+			game.gameState = BBSEnum.game_state_ready;
 			System.gc();
 		}
 	}	
@@ -45,7 +46,7 @@ public abstract class BBSLoader implements BBSILoader {
 			game.removeCache(game.fontNames[cnt]);
 		}		
 		System.gc();
-		game.gameState = 5;
+		game.gameState = BBSEnum.game_state_started;
 		loaderClosed(game);
 		game.stageStart();
 	}

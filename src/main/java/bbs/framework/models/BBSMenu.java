@@ -1,5 +1,6 @@
 package bbs.framework.models;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.interfaces.BBSIMenu;
 
@@ -30,7 +31,7 @@ public abstract class BBSMenu implements BBSIMenu {
 	public BBSMenu(BBSGame game) {
 		menus = getMenuSchema();
 		lastGameState = game.gameState;
-		game.gameState = 1;
+		game.gameState = BBSEnum.game_state_menu;
 		initialize(game);
 	}
 	

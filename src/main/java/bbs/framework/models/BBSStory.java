@@ -1,5 +1,6 @@
 package bbs.framework.models;
 
+import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.interfaces.BBSIStory;
 
@@ -19,7 +20,7 @@ public abstract class BBSStory implements BBSIStory {
    * @param game Instance of the current game.
    */
   public BBSStory(BBSGame game) {
-    game.gameState = 2;
+    game.gameState = BBSEnum.game_state_story;
   }
 
   /**
