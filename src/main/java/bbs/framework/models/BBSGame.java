@@ -245,19 +245,19 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 		int size = Math.min(w/6, h/6);
 		int retCode = 0;
 		if (poix >= w-3*size/2 && poiy > h-7*size/2) {
-			retCode += 32;
+			retCode += RIGHT_PRESSED;
 		}
 		if (poix <= w-5*size/2 && poix > w-size*4 && poiy > h-7*size/2) {
-			retCode += 4;
+			retCode += LEFT_PRESSED;
 		}
 		if (poix > (w-size*4) && poiy >= h-size) 
-			retCode += 64;
+			retCode += DOWN_PRESSED;
 		if (poix > (w-size*4) && poiy <= h-size*2 && poiy > h-7*size/2) 
-			retCode += 2;	
+			retCode += UP_PRESSED;	
 		if (!dragged && poix > w-5*size/2 && poix < w-3*size/2 && poiy > h-size*2 && poiy < h-size) 
-			retCode += 256;
+			retCode += FIRE_PRESSED;
 		if (!dragged && poix > size && poix < size*2 && poiy > h-size*2 && poiy < h-size) 
-			retCode += 512;	
+			retCode += GAME_A_PRESSED;	
 		if (retCode > 0) {
 			this.dragged = true;		
 		}
