@@ -170,13 +170,13 @@ public class xGame extends BBSSmartGame {
 			tileSet.drawTiles(this, g, stage);
 
 			if (gameState == BBSEnum.game_state_finished) {
-				drawText(g, w/2, h/2, "CONGRATULATIONS", null, 1, 1);
+				drawText(g, w/2, h/2, "CONGRATULATIONS", null, 1, Graphics.HCENTER);
 			}
 			if (gameState == BBSEnum.game_state_completed) {
-				drawText(g, w/2, h/2, "NEXT LEVEL", null, 1, 1);
+				drawText(g, w/2, h/2, "NEXT LEVEL", null, 1, Graphics.HCENTER);
 			}
 			if (gameState == BBSEnum.game_state_over) {
-				drawText(g, w/2, h/2, "GAME OVER", null, 1, 1);
+				drawText(g, w/2, h/2, "GAME OVER", null, 1, Graphics.HCENTER);
 			}
 			lives = scoreToChr(LIVE);
 			lifeStatement[0] = 'x';
@@ -195,8 +195,8 @@ public class xGame extends BBSSmartGame {
 				scoreX = 4;
 			}
 			
-			drawText(g, 30 - liveX, 0, null, lifeStatement, 4, 4);
-			drawText(g, w - 4 + scoreX, 0, null, scoreStatement, 5, 8);
+			drawText(g, 30 - liveX, 0, null, lifeStatement, 4, Graphics.LEFT);
+			drawText(g, w - 4 + scoreX, 0, null, scoreStatement, 5, Graphics.RIGHT);
 			
 			int difference128 = 0;
 			int difference64 = 0;
@@ -204,14 +204,14 @@ public class xGame extends BBSSmartGame {
 			if (tileSet.tileHeight == 64) difference64 = 10;
 			
 			if (timeImmortal > 0 && timeImmortal < 10000)
-				drawText(g, w * 28 / 100 + ((tileSet.tileHeight / 64) * 10) - difference64, 0, null, scoreToChr(10 - (int)timeImmortal / 1000), 3, 4);
+				drawText(g, w * 28 / 100 + ((tileSet.tileHeight / 64) * 10) - difference64, 0, null, scoreToChr(10 - (int)timeImmortal / 1000), 3, Graphics.LEFT);
 			if (timeJump > 0 && timeJump < 10000) {
 				if (w == 128) difference128 = 3;
-				drawText(g, w * 50 / 100 + ((tileSet.tileHeight / 64) * 10) - difference128 - difference64, 0, null, scoreToChr(10 - (int)timeJump / 1000), 3, 4);
+				drawText(g, w * 50 / 100 + ((tileSet.tileHeight / 64) * 10) - difference128 - difference64, 0, null, scoreToChr(10 - (int)timeJump / 1000), 3, Graphics.LEFT);
 			}
 			if (timeHold > 0 && timeHold < 10000) {
 				if (w == 128) difference128 = 5;
-				drawText(g, w * 72 / 100 + ((tileSet.tileHeight / 64) * 10) - difference128 - difference64, 0, null, scoreToChr(10 - (int)timeHold / 1000), 3, 4);
+				drawText(g, w * 72 / 100 + ((tileSet.tileHeight / 64) * 10) - difference128 - difference64, 0, null, scoreToChr(10 - (int)timeHold / 1000), 3, Graphics.LEFT);
 			}
 			
 			heightOfMenuAndQuit = 22;
@@ -219,10 +219,10 @@ public class xGame extends BBSSmartGame {
 			if (getWidth() < 221) heightOfMenuAndQuit = 15;
 			if (getWidth() < 129) heightOfMenuAndQuit = 14;
 			if (gameState == BBSEnum.game_state_started)
-				drawText(g, 1, h - heightOfMenuAndQuit, "PAUSE", null, 6, 4);
+				drawText(g, 1, h - heightOfMenuAndQuit, "PAUSE", null, 6, Graphics.LEFT);
 			if (gameState == BBSEnum.game_state_paused)
-				drawText(g, 1, h - heightOfMenuAndQuit, "START", null, 6, 4);
-			drawText(g, w - 5, h - heightOfMenuAndQuit, "MENU", null, 6, 8);
+				drawText(g, 1, h - heightOfMenuAndQuit, "START", null, 6, Graphics.LEFT);
+			drawText(g, w - 5, h - heightOfMenuAndQuit, "MENU", null, 6, Graphics.RIGHT);
 
 		} catch(Exception e) {}
 	}

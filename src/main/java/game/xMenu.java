@@ -205,16 +205,16 @@ public class xMenu extends BBSSlideMenu {
 			switch (Animation.frameSequence[Animation.seqFrame]) {
 			case 0:;
 			case 2:
-				game.drawText(g, game.w / 2, Buttons.y + Buttons.sData.height + firstLine, "Hold " + " FIRE " + " to " + " hang " + " on " + " the " + " rope!", null, 7, 1);
-				game.drawText(g, game.w / 2, Buttons.y + Buttons.sData.height + secondLine, "Hold " + " FIRE " + " longer " + " to " + " jump " + " higher!", null, 7, 1);
+				game.drawText(g, game.w / 2, Buttons.y + Buttons.sData.height + firstLine, "Hold " + " FIRE " + " to " + " hang " + " on " + " the " + " rope!", null, 7, Graphics.HCENTER);
+				game.drawText(g, game.w / 2, Buttons.y + Buttons.sData.height + secondLine, "Hold " + " FIRE " + " longer " + " to " + " jump " + " higher!", null, 7, Graphics.HCENTER);
 			break;
 			case 1:;
 			case 3:
-				game.drawText(g, game.w / 2, Buttons.y + Buttons.sData.height + firstLine, "Release " + " FIRE " + " to " + " jump!", null, 7, 1);
+				game.drawText(g, game.w / 2, Buttons.y + Buttons.sData.height + firstLine, "Release " + " FIRE " + " to " + " jump!", null, 7, Graphics.HCENTER);
 			break;
 			}
 		} else {
-			g.drawImage(game.loadImage("menu/menu.png"), -x + game.w/2, y + game.h/2, 3);
+			g.drawImage(game.loadImage("menu/menu.png"), -x + game.w/2, y + game.h/2, Graphics.HCENTER | Graphics.VCENTER);
 
 			int hSpace = 30;
 			
@@ -227,11 +227,11 @@ public class xMenu extends BBSSlideMenu {
 			if (game.getWidth() < 161) edgeSpace = 3;
 
 			if (game.getHeight() == 640) {
-				drawMenuItems(game, g, -x + game.w/2, y + game.h - 30 - (menus[directory - 1].length * 35), 1, 10, 2, 1, 1);
+				drawMenuItems(game, g, -x + game.w/2, y + game.h - 30 - (menus[directory - 1].length * 35), Graphics.HCENTER, 10, 2, 1, 1);
 			} else if (game.getHeight() == 308 && game.getWidth() == 208) {
-				drawMenuItems(game, g, -x + game.w/2, y + game.h - 0 - (menus[directory - 1].length * 20), 1, 20, 2, 1, 1);
+				drawMenuItems(game, g, -x + game.w/2, y + game.h - 0 - (menus[directory - 1].length * 20), Graphics.HCENTER, 20, 2, 1, 1);
 			} else {
-				drawMenuItems(game, g, -x + edgeSpace, y + game.h - (menus[directory - 1].length * hSpace) - edgeSpace, 4, hSpace, 2, 1, 1);
+				drawMenuItems(game, g, -x + edgeSpace, y + game.h - (menus[directory - 1].length * hSpace) - edgeSpace, Graphics.LEFT, hSpace, 2, 1, 1);
 			}
 
 		}

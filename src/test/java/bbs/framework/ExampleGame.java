@@ -103,7 +103,7 @@ public class ExampleGame extends BBSStarter {
 		public void drawScreen(BBSGame game, Graphics g) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, game.w, game.h);
-			drawMenuItems(game, g, game.w / 2, 20, 1, 20, 2, 1, 0);
+			drawMenuItems(game, g, game.w / 2, 20, Graphics.HCENTER, 20, 2, 1, 0);
 			super.drawScreen(game, g);
 		}
 	}

@@ -139,7 +139,7 @@ public class BBSBaloon {
                     g.drawLine(x2+1, y2-1, x3, y3);
                 };
                 for (int cnt=0; cnt<dText[slide].length; cnt++)
-                    game.drawText(g, xCenter, yTop+cnt*bSize[slide][1]/dText[slide].length+2, dText[slide][cnt], null, bFont, 1);
+                    game.drawText(g, xCenter, yTop+cnt*bSize[slide][1]/dText[slide].length+2, dText[slide][cnt], null, bFont, Graphics.HCENTER);
             };
         };
     }

@@ -6,6 +6,7 @@ import bbs.framework.models.BBSGame;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 
@@ -290,7 +291,7 @@ public final class BBSTile implements BBSIDisposable
 		                                    
 		                                   if(tile != 0)
 		                                   {
-		                                       graphics.drawRegion(sets, ((tile-1) % tw) * tileWidth, ((tile-1)/tw) * tileHeight, tileWidth, tileHeight, 0, fx + (i-xs)*tileWidth, fy+(j - ys)*tileHeight, 0);
+		                                       graphics.drawRegion(sets, ((tile-1) % tw) * tileWidth, ((tile-1)/tw) * tileHeight, tileWidth, tileHeight, Sprite.TRANS_NONE, fx + (i-xs)*tileWidth, fy+(j - ys)*tileHeight, 0);
 		                                   }
 		                               }
 		                               

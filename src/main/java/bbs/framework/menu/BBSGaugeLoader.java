@@ -104,11 +104,11 @@ public abstract class BBSGaugeLoader extends BBSLoader
         	   
         	   if(perc > 0)
         	   {
-        		   curGame.drawText(graphics, curGame.w/2, curGame.h - 20, "Now Loading...", null, fontNo2, 1);
+        		   curGame.drawText(graphics, curGame.w/2, curGame.h - 20, "Now Loading...", null, fontNo2, Graphics.HCENTER);
         	   }
         	   else
         	   {
-        		   curGame.drawText(graphics, curGame.w/2, curGame.h - 20, "READY", null, fontNo1, 1);
+        		   curGame.drawText(graphics, curGame.w/2, curGame.h - 20, "READY", null, fontNo1, Graphics.HCENTER);
         	   }        	       	  
         	   
                break;
@@ -127,12 +127,12 @@ public abstract class BBSGaugeLoader extends BBSLoader
         	   
         	   if(perc > 0)
         	   {
-	        	   curGame.drawText(graphics, curGame.w/2, curGame.h/2 - 15, "Loading", null, fontNo1, 1);
-	        	   curGame.drawText(graphics, curGame.w/2, curGame.h/2 + 5, percStr, null, fontNo1, 1);
+	        	   curGame.drawText(graphics, curGame.w/2, curGame.h/2 - 15, "Loading", null, fontNo1, Graphics.HCENTER);
+	        	   curGame.drawText(graphics, curGame.w/2, curGame.h/2 + 5, percStr, null, fontNo1, Graphics.HCENTER);
         	   }
         	   else
         	   {
-        		   curGame.drawText(graphics, curGame.w/2, curGame.h/2 - 15, "READY", null, fontNo1, 1);
+        		   curGame.drawText(graphics, curGame.w/2, curGame.h/2 - 15, "READY", null, fontNo1, Graphics.HCENTER);
         	   }
         	   
                break;

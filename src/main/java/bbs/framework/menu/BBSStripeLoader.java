@@ -133,7 +133,7 @@ public abstract class BBSStripeLoader extends BBSLoader
 	 
 	   if(perc < 100)
 	   {
-		   curGame.drawText(graphics, curGame.w/2, (curGame.h/2) - 20, loadText, null, 1, 1);
+		   curGame.drawText(graphics, curGame.w/2, (curGame.h/2) - 20, loadText, null, 1, Graphics.HCENTER);
 		   
 		   graphics.setColor(82, 97, 82);
 		   graphics.fillRect(curGame.w/2 -  50, curGame.h/2 , 100, 4);
@@ -144,8 +144,8 @@ public abstract class BBSStripeLoader extends BBSLoader
 	   }
 	   else
 	   {
-		   curGame.drawText(graphics, curGame.w/2, (curGame.h/2) - 30, readyText, null, 1, 1);
-		   curGame.drawText(graphics, curGame.w/2, (curGame.h/2) + 10, "READY", null, 2, 1);
+		   curGame.drawText(graphics, curGame.w/2, (curGame.h/2) - 30, readyText, null, 1, Graphics.HCENTER);
+		   curGame.drawText(graphics, curGame.w/2, (curGame.h/2) + 10, "READY", null, 2, Graphics.HCENTER);
 	   } 
    }  
       
