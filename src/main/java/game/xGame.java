@@ -6,6 +6,7 @@ import bbs.framework.helper.BBSFunctions;
 import bbs.framework.helper.BBSKeys;
 import bbs.framework.helper.BBSRecStore;
 import bbs.framework.library.BBSTile;
+import bbs.framework.menu.BBSStripeLoader;
 import bbs.framework.models.BBSLoader;
 import bbs.framework.models.BBSMenu;
 import bbs.framework.models.BBSObjectFactory;
@@ -36,7 +37,7 @@ public class xGame extends BBSSmartGame {
 	}
 
 	public BBSLoader getGameLoader() {
-		return new xLoader(this, 1);
+		return new xLoader(this, BBSStripeLoader.bubles);
 	}
 
 	public BBSStory getGameStory() {

@@ -5,8 +5,8 @@ import bbs.framework.models.BBSGame;
 
 public class xLoader extends BBSStripeLoader {
 
-	public xLoader(BBSGame game, int allItems) {
-		super(game, allItems);
+	public xLoader(BBSGame game, int effect) {
+		super(game, effect);
 	}
 
 	public void loaderClosed(BBSGame game) {}

@@ -44,24 +44,24 @@ public class xMenu extends BBSSlideMenu {
 	public void doMenuAction(BBSGame game, int directorty, int selection) {
 		switch (directorty) {
 			case 1:
-				slide(2, 1);
+				slide(2, horizontal);
 			break;
 			case 2:
 				switch (selection) {
 				case 1:
-					slide(3, 1);
+					slide(3, horizontal);
 				break;
 				case 2:
-					slide(4, 1);
+					slide(4, horizontal);
 				break;
 				case 3:
 					BBSFunctions.callUrl(game.instance, "http://games.example/?partner=R21");
 				break;
 				case 4:
-					slide(5, 1);
+					slide(5, horizontal);
 				break;
 				case 5:
-					slide(-1, 1);
+					slide(-1, horizontal);
 				break;
 				}
 			break;
@@ -73,20 +73,20 @@ public class xMenu extends BBSSlideMenu {
 					if (!record.read("stage").equals("")) 
 						game.stage = Integer.parseInt(record.read("stage"));
 					record.close();
-					slide(0, 1);
+					slide(0, horizontal);
 				break;
 				case 2:
 					record = new BBSRecStore("LittleEvil");
 					if (!record.read("stage").equals("")) {
 						game.stage = 1;
-						slide(0, 1);
+						slide(0, horizontal);
 					} else {
-						slide(2, 1);
+						slide(2, horizontal);
 					}
 					record.close();
 				break;
 				case 3:
-					slide(2, 1);
+					slide(2, horizontal);
 				break;
 				}
 				break;
@@ -106,13 +106,13 @@ public class xMenu extends BBSSlideMenu {
 						game.vibration = !game.vibration;
 					break;
 					case 3:
-						slide(2, 1);
+						slide(2, horizontal);
 					break;
 				}
 				setOnOffItems(game);
 			break;
 			case 5:
-				slide(2, 1);
+				slide(2, horizontal);
 			break;
 		}
 	}

@@ -5,8 +5,8 @@ import bbs.framework.models.BBSLoader;
 
 public abstract class BBSBlankLoader  extends BBSLoader 
 {
-	public BBSBlankLoader(BBSGame curGame, int stage)
+	public BBSBlankLoader(BBSGame curGame, int effect)
     {    	
-		super(curGame, stage);
+		super(curGame, effect);
     }
 }
