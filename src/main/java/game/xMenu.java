@@ -186,10 +186,10 @@ public class xMenu extends BBSSlideMenu {
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, game.w, game.h);
 		if (directory == 1) {
-			Logo.paint((xGame)game, g);
+			Logo.paint(game, g);
 		} else if (directory == 5) {
-			Animation.paint((xGame)game, g);
-			Buttons.paint((xGame)game, g);
+			Animation.paint(game, g);
+			Buttons.paint(game, g);
 
 			firstLine = 5;
 			secondLine = 25;

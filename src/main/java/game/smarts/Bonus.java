@@ -111,7 +111,7 @@ public class Bonus extends BBSSmartSprite
         {
         	for(cnt = 0; cnt < bonusPos.length; cnt++)
         	{
-        		if(game.tileSet.y < (int)bonusPos[cnt][Y]*game.tileSet.tileHeight)
+        		if(game.tileSet.y < bonusPos[cnt][Y]*game.tileSet.tileHeight)
         		{
         			if(bonusPos[cnt][ACTIVITY]>1)
         	        {
@@ -128,7 +128,7 @@ public class Bonus extends BBSSmartSprite
         {
         	for(cnt = 0; cnt < bonusPos.length; cnt++)
         	{
-        		if(game.tileSet.y < (int)bonusPos[cnt][Y]*game.tileSet.tileHeight)
+        		if(game.tileSet.y < bonusPos[cnt][Y]*game.tileSet.tileHeight)
         		{
         			if(bonusPos[cnt][BONUS_TYPE]!=fsGold && bonusPos[cnt][ACTIVITY]==INTERACTED)
                     {
@@ -158,7 +158,7 @@ public class Bonus extends BBSSmartSprite
         {
         	for(cnt = 0; cnt < bonusPos.length; cnt++)
         	{
-        		if(game.tileSet.y < (int)bonusPos[cnt][Y]*game.tileSet.tileHeight)
+        		if(game.tileSet.y < bonusPos[cnt][Y]*game.tileSet.tileHeight)
         		{
         			if(bonusPos[cnt][BONUS_TYPE]==fsGold && bonusPos[cnt][ACTIVITY]==STABLE)
                     {
@@ -203,7 +203,7 @@ public class Bonus extends BBSSmartSprite
 			    rSprite[0].setFrameSet(bonusPos[cnt][BONUS_TYPE], 0);
 			    rSprite[0].setFrame(bonusPos[cnt][FRAME]);
 			    rSprite[0].x = game.tileSet.tileWidth * 5/2 + bonusPos[cnt][X]*game.tileSet.tileWidth/2;
-			  	rSprite[0].y = (int)bonusPos[cnt][Y]*game.tileSet.tileHeight;
+			  	rSprite[0].y = bonusPos[cnt][Y]*game.tileSet.tileHeight;
 			  	//Interaction accuracy
 			  	switch(bonusPos[cnt][BONUS_TYPE])
 			  	{			  		
@@ -402,19 +402,19 @@ public class Bonus extends BBSSmartSprite
 				rSprite[0].setFrameSet(bonusPos[cnt][BONUS_TYPE], 0);
 			    rSprite[0].setFrame(bonusPos[cnt][FRAME]);
 			    rSprite[0].x = game.tileSet.tileWidth *5/2 + bonusPos[cnt][X]*game.tileSet.tileWidth/2;
-			  	rSprite[0].y = (int)bonusPos[cnt][Y]*game.tileSet.tileHeight;
+			  	rSprite[0].y = bonusPos[cnt][Y]*game.tileSet.tileHeight;
     	    	rSprite[0].paint(game, g);
 			}
 			else if(bonusPos[cnt][ACTIVITY]<6)//5 points show up
 			{
 				fivePointX = game.tileSet.tileWidth *5/2 + bonusPos[cnt][X]*game.tileSet.tileWidth/2;		
-				fivePointY = (int)bonusPos[cnt][Y]*game.tileSet.tileHeight;
-				fivePointDifference = ((int)bonusPos[cnt][ACTIVITY]-2)*game.tileSet.tileHeight/8;
+				fivePointY = bonusPos[cnt][Y]*game.tileSet.tileHeight;
+				fivePointDifference = (bonusPos[cnt][ACTIVITY]-2)*game.tileSet.tileHeight/8;
 				
 				//Block				
 				fivePointY-=fivePointDifference;
 				rSprite[0].setFrameSet(fs5, 0);
-				rSprite[0].setFrame((int)bonusPos[cnt][ACTIVITY]-2);
+				rSprite[0].setFrame(bonusPos[cnt][ACTIVITY]-2);
 				rSprite[0].x = fivePointX;
 				rSprite[0].y = fivePointY;
 				rSprite[0].paint(game, g);
@@ -422,7 +422,7 @@ public class Bonus extends BBSSmartSprite
 				//Stars	
 				starDifference = fivePointDifference+ rSprite[0].getFrameWidth()/2;
 				rSprite[0].setFrameSet(fsStar, 0);
-				rSprite[0].setFrame((int)bonusPos[cnt][ACTIVITY]-2);
+				rSprite[0].setFrame(bonusPos[cnt][ACTIVITY]-2);
 				rSprite[0].x = fivePointX-starDifference;
 				rSprite[0].y = fivePointY-starDifference;
 				rSprite[0].paint(game, g);
@@ -459,7 +459,7 @@ public class Bonus extends BBSSmartSprite
 		    }
 		    
 		 	rSprite[0].x = game.tileSet.tileWidth *5/2 + bonusPos[immortalityCNT][X]*game.tileSet.tileWidth/2;		 	
-		 	rSprite[0].y = (int)bonusPos[immortalityCNT][Y]*game.tileSet.tileHeight - (int)((xGame)game).timeImmortal/2;
+		 	rSprite[0].y = bonusPos[immortalityCNT][Y]*game.tileSet.tileHeight - (int)((xGame)game).timeImmortal/2;
 		 	rSprite[0].paint(game, g);
 		}
 		//Extra jump
@@ -478,7 +478,7 @@ public class Bonus extends BBSSmartSprite
 		    }
 		    
 		 	rSprite[0].x = game.tileSet.tileWidth *5/2 + bonusPos[extraJumpCNT][X]*game.tileSet.tileWidth/2;		 	
-		 	rSprite[0].y = (int)bonusPos[extraJumpCNT][Y]*game.tileSet.tileHeight - (int)((xGame)game).timeJump/2;
+		 	rSprite[0].y = bonusPos[extraJumpCNT][Y]*game.tileSet.tileHeight - (int)((xGame)game).timeJump/2;
 		 	rSprite[0].paint(game, g);
 		}
 		//Extra hold
@@ -497,7 +497,7 @@ public class Bonus extends BBSSmartSprite
 		    }
 		    
 		 	rSprite[0].x = game.tileSet.tileWidth *5/2 + bonusPos[extraHoldCNT][X]*game.tileSet.tileWidth/2;		 	
-		 	rSprite[0].y = (int)bonusPos[extraHoldCNT][Y]*game.tileSet.tileHeight - (int)((xGame)game).timeHold/2;
+		 	rSprite[0].y = bonusPos[extraHoldCNT][Y]*game.tileSet.tileHeight - (int)((xGame)game).timeHold/2;
 		 	rSprite[0].paint(game, g);
 		}	     
 		//Horizontal coordination correction factor

@@ -91,11 +91,7 @@ public abstract class BBSSmartGame extends BBSGame implements BBSIGame,
 	protected final String[][] loadObjects(int level) {
 		byte[] content = BBSFunctions.loadData(this, "objects/" + "stage"
 				+ String.valueOf(level) + ".lev");
-		for (int cnt = 0; cnt < content.length; cnt++)
-			content[cnt] = (byte) (content[cnt]);
-		String[] rows = BBSFunctions.splitString(
-				new String(content),
-				new String(new char[] { (char) 0x0d, (char) 0x0a }));
+		String[] rows = BBSFunctions.splitString(new String(content), "\r\n");
 		content = null;
 		String[][] objs = new String[rows.length][];
 		String[] cols = null;

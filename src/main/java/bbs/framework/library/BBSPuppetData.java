@@ -26,7 +26,7 @@ public class BBSPuppetData implements BBSIDisposable
 	{
 		byte[] bytes = BBSFunctions.loadData(game, name);
 		
-		int length = ((short) (bytes[0] & 0xFF) * 256) + (short) (bytes[1] & 0xFF);
+		int length = ((bytes[0] & 0xFF) * 256) + (bytes[1] & 0xFF);
 		
 		// Decrypt SIF List, Offset 0 - 1 is bytes from total 2 bytes
 		for (int cnt = 2; cnt < 2 + length; cnt++)
