@@ -73,7 +73,6 @@ public class Enemy extends BBSSmartSprite {
 	}
 	public void trigger(String command, int[] pars) {
 	}
-	long i=0;
 	private int interactionRatioX = 0;
 	private int interactionRatioY = 0;
 	public int interract(BBSSmartGame game, BBSSmartSprite sprite, int action) {

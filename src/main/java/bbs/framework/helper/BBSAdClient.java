@@ -37,7 +37,7 @@ public final class BBSAdClient {
 	private String goUrl;
 	private short selection = 0;
 
-	private String temp;
+	private String imageSrc;
 	private Image logo;
 
 	// //////////////////////////
@@ -186,15 +186,15 @@ public final class BBSAdClient {
 			if (pos >= "<image_ad_src>".length()) {
 				lPos = text.indexOf("</image_ad_src>", pos);
 				if (lPos > 0) {
-					temp = text.substring(pos, lPos);
-					if (temp.indexOf("http:") == 0) {
-						getRemoteImage(temp);
+					imageSrc = text.substring(pos, lPos);
+					if (imageSrc.indexOf("http:") == 0) {
+						getRemoteImage(imageSrc);
 					} else {
-						pos = temp.indexOf("http:");
+						pos = imageSrc.indexOf("http:");
 						if (pos >= 0) {
-							lPos = temp.indexOf("]", pos);
+							lPos = imageSrc.indexOf("]", pos);
 							if (lPos > 0) {
-								getRemoteImage(temp.substring(pos, lPos));
+								getRemoteImage(imageSrc.substring(pos, lPos));
 							}
 						}
 					}

@@ -37,8 +37,6 @@ public class BBSFonts implements BBSIDisposable {
                     letters=letters+cols[0];
                 }
             };
-            int[] mapi=null;
-            String[] cols=null;
             rows=null;
         } catch (Exception e) {};
         System.gc();

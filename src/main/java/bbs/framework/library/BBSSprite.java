@@ -94,7 +94,7 @@ public final class BBSSprite implements BBSIDisposable
 	/**
 	 * Whether direction is unchanged
 	 */
-	private boolean temp;
+	private boolean sameDirection;
 	/**
 	 * Game's current x
 	 */
@@ -239,14 +239,14 @@ public final class BBSSprite implements BBSIDisposable
 	 */
 	public final int setFrameSet(int setNo, int direction)
 	{
-		temp = true;
+		sameDirection = true;
 		if (direction != 0)
 		{
-			temp = faceTo == direction;
+			sameDirection = faceTo == direction;
 			faceTo = direction;
 			direct = 1 - direction;
 		}
-		if (state != setNo || !temp)
+		if (state != setNo || !sameDirection)
 		{
 			state = setNo;
 			setFrameSequence(setNo);

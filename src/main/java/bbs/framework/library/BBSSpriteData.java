@@ -96,8 +96,6 @@ public class BBSSpriteData implements BBSIDisposable
 	        }
 		}
 		
-		int[] mapi = null;
-		String[] cols = null;
 		rows = null;
 
 		// Request garbage collection

@@ -47,7 +47,7 @@ public abstract class BBSGaugeLoader extends BBSLoader
     }
     
    
-   private int temp1, temp2;
+   private int centerX, centerY;
    
    public void drawScreen(BBSGame curGame, Graphics graphics, int level)
    {
@@ -114,15 +114,15 @@ public abstract class BBSGaugeLoader extends BBSLoader
                break;
                
            case spinner:
-        	   temp1 = curGame.w/2;
-        	   temp2 = curGame.h/2;
+        	   centerX = curGame.w/2;
+        	   centerY = curGame.h/2;
         	   
         	   for(cnt = 40; cnt >= 10; cnt -=10)
         	   {
         	   	graphics.setColor(cr*cnt/40, cg*cnt/40, cb*cnt/40);
-        	   	graphics.fillArc(temp1 - cnt, temp2 - cnt, cnt*2, cnt*2, (timer+cnt*9)%360, 270);
+        	   	graphics.fillArc(centerX - cnt, centerY - cnt, cnt*2, cnt*2, (timer+cnt*9)%360, 270);
         	   	graphics.setColor(0, 0, 0);
-        	   	graphics.fillArc(temp1 - cnt+5, temp2 - cnt+5, cnt*2 - 10, cnt*2 - 10, 0, 360);
+        	   	graphics.fillArc(centerX - cnt+5, centerY - cnt+5, cnt*2 - 10, cnt*2 - 10, 0, 360);
         	   }
         	   
         	   if(perc > 0)

@@ -665,7 +665,6 @@ public abstract class BBSGame extends GameCanvas implements BBSIGame, BBSIDispos
 				((BBSIDisposable)tempObj).freeResources();
 			}						
 		}
-		Object tempObj = null;
 		elements = null;
 		
 		cache.clear();
