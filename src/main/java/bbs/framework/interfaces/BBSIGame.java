@@ -37,14 +37,14 @@ public interface BBSIGame {
 
     /** Called on each animation cycle (the very basics of animation). **/
 
-    public void classAnimation(int frameDiff);
+    public void classAnimation(int time);
 
     /** Called on each animation cycle of the stage. **/
 
-    public void stageAnimation(int frameDiff);
+    public void stageAnimation(int time);
 
     /** Called to handle a pressed key. **/
 
-    public void keyPress(BBSKeys keyVar, int keyVal);
+    public void keyPress(BBSKeys kcol, int time);
 
 }

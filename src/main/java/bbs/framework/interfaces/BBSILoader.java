@@ -20,26 +20,26 @@ public interface BBSILoader {
 
     /**
      * Executes each game cycle during the whole load process.
-     * @param frameDiff Number of frames elapsed since the last cycle.
+     * @param time Elapsed time.
      */
 
-    public void doAnimation(BBSGame game, int frameDiff);
+    public void doAnimation(BBSGame game, int time);
 
     /**
      * Draws the load screen.
      * @param g Graphics variable to draw to.
-     * @param progress current progress (0 to 100%)
+     * @param stage the stage being loaded
      */
     
-    public void drawScreen(BBSGame game, Graphics g, int progress);
+    public void drawScreen(BBSGame game, Graphics g, int stage);
 
     /**
      * Called by keyPress method (MIDlet class) to capture pressed keys.
-     * @param keyVar Key value (pressed, repeated or released), see BBSKeys.
-     * @param keyVal Key value (number, 'a', 'b')
+     * @param kcol Key collection with properties up, down, fire and their states, see BBSKeys.
+     * @param time Elapsed time.
      */
 
-    public void keyPress(BBSGame game, BBSKeys keyVar, int keyVal);
+    public void keyPress(BBSGame game, BBSKeys kcol, int time);
 
     /**
      * Called after the loader has acknowledged it has been shut down (usually just before initializing the actual game)

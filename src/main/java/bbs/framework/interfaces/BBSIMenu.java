@@ -15,18 +15,18 @@ public interface BBSIMenu {
 
     /**
      * Executes each menu cycle during the whole menu process.
-     * @param frameDiff Number of frames elapsed since the last cycle.
+     * @param time Elapsed time.
      */
 
-    public void doAnimation(BBSGame game, int frameDiff);
+    public void doAnimation(BBSGame game, int time);
 
     /**
      * Performs the action of the chosen menu option.
-     * @param suggestedMenu Menu to go to next.
-     * @param optionChosen Option chosen in the current menu.
+     * @param directory Number of the directory, where an item is chosen.
+     * @param selection Number of the menu item (one-based).
      */
 
-    public void doMenuAction(BBSGame game, int suggestedMenu, int optionChosen);
+    public void doMenuAction(BBSGame game, int directory, int selection);
 
     /**
      * Draws the current menu screen.
@@ -37,11 +37,11 @@ public interface BBSIMenu {
 
     /**
      * Called by keyPress method (MIDlet class) to capture pressed keys.
-     * @param keyVar Key value (pressed, repeated or released), see BBSKeys.
-     * @param keyVal Key value (number, 'a', 'b')
+     * @param kcol Key collection with properties up, down, fire and their states, see BBSKeys.
+     * @param time Elapsed time.
      */
 
-    public void keyPress(BBSGame game, BBSKeys keyVar, int keyVal);
+    public void keyPress(BBSGame game, BBSKeys kcol, int time);
 
     /**
      * Called when the menu has ended and is to be closed

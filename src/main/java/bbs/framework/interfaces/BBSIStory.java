@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Graphics;
 
 public interface BBSIStory {
 
-    public void doAnimation(BBSGame game, int frameDiff);
+    public void doAnimation(BBSGame game, int time);
 
     public void drawScreen(BBSGame game, Graphics g);
 
-    public void keyPress(BBSGame game, BBSKeys keyVar, int keyVal);
+    public void keyPress(BBSGame game, BBSKeys kcol, int time);
 
     public void storyClosed(BBSGame game);
 
