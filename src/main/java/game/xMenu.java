@@ -41,8 +41,8 @@ public class xMenu extends BBSSlideMenu {
 	}
 	private BBSRecStore record;
 
-	public void doMenuAction(BBSGame game, int directorty, int selection) {
-		switch (directorty) {
+	public void doMenuAction(BBSGame game, int directory, int selection) {
+		switch (directory) {
 			case 1:
 				slide(2, horizontal);
 			break;

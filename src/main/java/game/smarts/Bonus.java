@@ -24,7 +24,7 @@ public class Bonus extends BBSSmartSprite
 	private final int fsOrangeQuestionBlock;
 	private final int fsPurpleQuestionBlock;
 	private final int fsGold;
-	private final int fs5;
+	private final int fsFivePoints;
 	private final int fsStar;
 	private final int fsImmortality;
 	private final int fsExtraJump;
@@ -49,7 +49,7 @@ public class Bonus extends BBSSmartSprite
 	private static final int STABLE = 0;
 	private static final int INTERACTED = 1;
 	private static final int EFFECTED = 2;
-	private static final int EFFECED2 = 3;
+	private static final int EFFECTED2 = 3;
 	private static final int EFFECTED3 = 4;
 	private static final int EFFECTED4 = 5;
 	private static final int INVISIBLE = 6;
@@ -80,7 +80,7 @@ public class Bonus extends BBSSmartSprite
 		fsOrangeQuestionBlock = rSprite[0].addFrameSet(new int[]{27,  28,  29}, 90, false);
 		fsPurpleQuestionBlock = rSprite[0].addFrameSet(new int[]{30,  31,  32}, 90, false);
 		fsGold = rSprite[0].addFrameSet(new int[]{37,  38,  39, 40}, 90, false);
-		fs5 = rSprite[0].addFrameSet(new int[]{21,  21,  22, 23}, 90, false);
+		fsFivePoints = rSprite[0].addFrameSet(new int[]{21,  21,  22, 23}, 90, false);
 		fsStar = rSprite[0].addFrameSet(new int[]{33, 34, 35, 36}, 90, false);
 		fsImmortality = rSprite[0].addFrameSet(new int[]{44, 45}, 90, false);
 		fsExtraJump = rSprite[0].addFrameSet(new int[]{42, 43}, 90, false);
@@ -413,7 +413,7 @@ public class Bonus extends BBSSmartSprite
 				
 				//Block				
 				fivePointY-=fivePointDifference;
-				rSprite[0].setFrameSet(fs5, 0);
+				rSprite[0].setFrameSet(fsFivePoints, 0);
 				rSprite[0].setFrame(bonusPos[cnt][ACTIVITY]-2);
 				rSprite[0].x = fivePointX;
 				rSprite[0].y = fivePointY;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public class Enemy extends BBSSmartSprite {
 	//Frame Sets
 	private final int fsOrangePig;
-	private final int fsBluePing;
+	private final int fsBluePig;
 	private final int fsChameleon;
 	private final int fsGreenSoldier;
 	private final int fsBlueSoldier;
@@ -30,7 +30,7 @@ public class Enemy extends BBSSmartSprite {
 		zorder = -1;
 		//Define Frame Sets
 		fsOrangePig = rSprite[0].addFrameSet(new int[] {0,0,0,1,1,1,21,2},120, false);
-		fsBluePing = rSprite[0].addFrameSet(new int[] {3,3,3,4,4,4,22,5},120, false);
+		fsBluePig = rSprite[0].addFrameSet(new int[] {3,3,3,4,4,4,22,5},120, false);
 		fsChameleon = rSprite[0].addFrameSet(new int[] {6,6,6,7,7,7,8,8,8},120, false);
 		fsGreenSoldier = rSprite[0].addFrameSet(new int[] {9,9,9,10,10,10,23,11},120, false);
 		fsBlueSoldier = rSprite[0].addFrameSet(new int[] {12,12,12,13,13,13,24,14},120, false);
@@ -88,7 +88,7 @@ public class Enemy extends BBSSmartSprite {
 					switch (enemyPos[cnt][ENEMY_TYPE]) {
 					case 1://fsOrangePig
 						break;
-					case 2://fsBluePing
+					case 2://fsBluePig
 						break;
 					case 3://fsChameleon
 						interactionRatioX = rSprite[0].getFrameWidth()*65/100;

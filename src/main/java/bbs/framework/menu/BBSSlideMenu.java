@@ -32,12 +32,12 @@ public abstract class BBSSlideMenu extends BBSMenu implements BBSIMenu
     	y = 0;    
     }	
 	
-	public void slide(int todirecory, int effect)
+	public void slide(int toDirectory, int effect)
 	{
 		if(state == 0)
 		{
 			tosel = 1;
-			this.todir = todirecory;
+			this.todir = toDirectory;
 			state = effect;
 		}
 	}
