@@ -175,9 +175,9 @@ public final class BBSParticles
 	 */
 	private boolean oneShot; // Emit only once
 	/**
-	 * Total particles threw
+	 * Total particles thrown
 	 */
-	private int totalThrew; // Total particles threw
+	private int totalThrown; // Total particles thrown
 	
 	/**
 	 * Particles constructors
@@ -404,7 +404,7 @@ public final class BBSParticles
 	{
 		this.oneShot = oneShot;
 		
-		totalThrew = 0;
+		totalThrown = 0;
 		
 		if (sParticle != null)
 		{
@@ -432,7 +432,7 @@ public final class BBSParticles
 	{
 		int cnt = 0;
 		int cntr = 0;
-		int aliveParts = 0;
+		int emitted = 0;
 		
 		for (cntr = particles.length - 1; cntr >= 0; cntr--)
 		{
@@ -440,10 +440,10 @@ public final class BBSParticles
 
 			if (particles[cnt][7] <= 0) // All start at 0 or was ending at 0
 			{
-				if (emit && onceInMs(time, emitInMs) && aliveParts < minEmission)
+				if (emit && onceInMs(time, emitInMs) && emitted < minEmission)
 				{
 					createParticle(game.currentTimeMillis, cnt);
-					aliveParts++;
+					emitted++;
 				}
 			}
 			else
@@ -474,12 +474,12 @@ public final class BBSParticles
 		}
 		
 		// Count particles thrown for oneShot cases
-		totalThrew += aliveParts;
+		totalThrown += emitted;
 		
-		if (oneShot && totalThrew >= maxEmission)
+		if (oneShot && totalThrown >= maxEmission)
 			stop();
 		
-		return aliveParts;
+		return emitted;
 	}
 	/**
 	 * Particles drawing method for everytime
