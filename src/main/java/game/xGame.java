@@ -64,63 +64,63 @@ public class xGame extends BBSSmartGame {
 
 		map = null;
 		byte[] level = BBSFunctions.loadData(this, "tilesets/stage" + String.valueOf(stage) + ".til");
-		int msize = level[0] & 0xff;
-		int msize2 = level[1] & 0xff;
+		int mapWidth = level[0] & 0xff;
+		int mapHeight = level[1] & 0xff;
 		
-		map = new byte[msize2][msize];
+		map = new byte[mapHeight][mapWidth];
 		
 		for (int cnt = 5; cnt < level.length; cnt++) {
-			map[(cnt - 5) / msize][(cnt - 5) % msize] = level[cnt];
+			map[(cnt - 5) / mapWidth][(cnt - 5) % mapWidth] = level[cnt];
 		}
 		level = null;
 		
         // Enemies sit in the outer columns 0 and 11
-        int q = 0;
+        int count = 0;
         for (int i = 0;i<254;i++) {
-                if (map[i][0] != 0) q++;
-                if (map[i][11] != 0) q++;
+                if (map[i][0] != 0) count++;
+                if (map[i][11] != 0) count++;
         }
 
-        enemies = new int[q][6];
-        int g=0;
+        enemies = new int[count][6];
+        int index=0;
         for (int i = 0;i<254;i++) {
                 if (map[i][0] != 0) {
-                        enemies[g][0] = 1;
-                        enemies[g][1] = map[i][0]-11;
-                        enemies[g][2] = -1;
-                        enemies[g][3] = 0;
-                        enemies[g][4] = 0;
-                        enemies[g][5]=i+1;
-                        g++;
+                        enemies[index][0] = 1;
+                        enemies[index][1] = map[i][0]-11;
+                        enemies[index][2] = -1;
+                        enemies[index][3] = 0;
+                        enemies[index][4] = 0;
+                        enemies[index][5]=i+1;
+                        index++;
                 }
                 if (map[i][11] != 0) {
-                        enemies[g][0] = 1;
-                        enemies[g][1] = map[i][11]-11;
-                        enemies[g][2] = 1;
-                        enemies[g][3] = 0;
-                        enemies[g][4] = 0;
-                        enemies[g][5]=i+1;
-                        g++;
+                        enemies[index][0] = 1;
+                        enemies[index][1] = map[i][11]-11;
+                        enemies[index][2] = 1;
+                        enemies[index][3] = 0;
+                        enemies[index][4] = 0;
+                        enemies[index][5]=i+1;
+                        index++;
                 }
         }
         loader.progress(this);
 
         // Bonuses sit in the inner columns 1 to 10
-        q = 0;
+        count = 0;
         for (int i = 0;i<254;i++)
-                for (int h =1;h<11;h++)
-                        if (map[i][h] != 0) q++;
-        bonuses = new int[q][5];
-        g=0;
+                for (int col =1;col<11;col++)
+                        if (map[i][col] != 0) count++;
+        bonuses = new int[count][5];
+        index=0;
         for (int i = 0;i<254;i++)
-                for (int h =1;h<11;h++)
-                        if (map[i][h] != 0) {
-                                bonuses[g][0]=0;
-                                bonuses[g][1]=map[i][h];
-                                bonuses[g][2]=0;
-                                bonuses[g][3]=h;
-                                bonuses[g][4]=i+1;
-                                g++;
+                for (int col =1;col<11;col++)
+                        if (map[i][col] != 0) {
+                                bonuses[index][0]=0;
+                                bonuses[index][1]=map[i][col];
+                                bonuses[index][2]=0;
+                                bonuses[index][3]=col;
+                                bonuses[index][4]=i+1;
+                                index++;
                         }
         map=null;
         loader.progress(this);

@@ -251,7 +251,7 @@ public final class BBSTile implements BBSIDisposable
     private int xs, ys;
     private int fx, fy;
     
-    public void drawTiles(BBSGame game, Graphics graphics, int next)
+    public void drawTiles(BBSGame game, Graphics graphics, int stage)
     {      
     	if(ready)
         {
