@@ -156,7 +156,7 @@ public final class BBSSprite implements BBSIDisposable
 		z = sZ;
 	}
 	/**
-	 * Panel method addFrameSet {add frame to temp library}
+	 * Sprite addFrameSet method {add frame to temp library}
 	 * @param set Integer[] { the current frame set to draw }
 	 * @param delay Integer { delay frame set }
 	 * @return frameSetId Integer { current frame set id }
@@ -232,7 +232,7 @@ public final class BBSSprite implements BBSIDisposable
 		seq = frameSequence[seqFrame];
 	}
 	/**
-	 * Panel setFrameSet method { set current sprite group of frames }
+	 * Sprite setFrameSet method { set current sprite group of frames }
 	 * @param setNo Integer { group id of animation frame }
 	 * @param direction Integer { direction of current sprite animation frame }
 	 * @return frameLength Integer { total length of group animated frames }
@@ -256,7 +256,7 @@ public final class BBSSprite implements BBSIDisposable
 		return sets[setNo - 1].length;
 	}
 	/**
-	 * Platform doAnimation method { reproduce animation sequence }
+	 * Sprite doAnimation method { reproduce animation sequence }
 	 * @param setNo Integer { type of animation frame }
 	 * @param direction Integer { direction of current sprite }
 	 * @param time Integer { miliseconds of current time }
