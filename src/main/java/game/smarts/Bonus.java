@@ -113,9 +113,9 @@ public class Bonus extends BBSSmartSprite
         	{
         		if(game.tileSet.y < bonusPos[cnt][Y]*game.tileSet.tileHeight)
         		{
-        			if(bonusPos[cnt][ACTIVITY]>1)
+        			if(bonusPos[cnt][ACTIVITY]>INTERACTED)
         	        {
-        	        	if(bonusPos[cnt][ACTIVITY]<6)
+        	        	if(bonusPos[cnt][ACTIVITY]<INVISIBLE)
         	        	{
         	        		bonusPos[cnt][ACTIVITY]+=1;
         	        	}
@@ -397,7 +397,7 @@ public class Bonus extends BBSSmartSprite
 		
 		for(cnt = 0; cnt < bonusPos.length; cnt++)
 		{		
-			if(bonusPos[cnt][ACTIVITY]<2)
+			if(bonusPos[cnt][ACTIVITY]<EFFECTED)
 			{
 				rSprite[0].setFrameSet(bonusPos[cnt][BONUS_TYPE], 0);
 			    rSprite[0].setFrame(bonusPos[cnt][FRAME]);
@@ -405,16 +405,16 @@ public class Bonus extends BBSSmartSprite
 			  	rSprite[0].y = bonusPos[cnt][Y]*game.tileSet.tileHeight;
     	    	rSprite[0].paint(game, g);
 			}
-			else if(bonusPos[cnt][ACTIVITY]<6)//5 points show up
+			else if(bonusPos[cnt][ACTIVITY]<INVISIBLE)//5 points show up
 			{
 				fivePointX = game.tileSet.tileWidth *5/2 + bonusPos[cnt][X]*game.tileSet.tileWidth/2;		
 				fivePointY = bonusPos[cnt][Y]*game.tileSet.tileHeight;
-				fivePointDifference = (bonusPos[cnt][ACTIVITY]-2)*game.tileSet.tileHeight/8;
+				fivePointDifference = (bonusPos[cnt][ACTIVITY]-EFFECTED)*game.tileSet.tileHeight/8;
 				
 				//Block				
 				fivePointY-=fivePointDifference;
 				rSprite[0].setFrameSet(fsFivePoints, 0);
-				rSprite[0].setFrame(bonusPos[cnt][ACTIVITY]-2);
+				rSprite[0].setFrame(bonusPos[cnt][ACTIVITY]-EFFECTED);
 				rSprite[0].x = fivePointX;
 				rSprite[0].y = fivePointY;
 				rSprite[0].paint(game, g);
@@ -422,7 +422,7 @@ public class Bonus extends BBSSmartSprite
 				//Stars	
 				starDifference = fivePointDifference+ rSprite[0].getFrameWidth()/2;
 				rSprite[0].setFrameSet(fsStar, 0);
-				rSprite[0].setFrame(bonusPos[cnt][ACTIVITY]-2);
+				rSprite[0].setFrame(bonusPos[cnt][ACTIVITY]-EFFECTED);
 				rSprite[0].x = fivePointX-starDifference;
 				rSprite[0].y = fivePointY-starDifference;
 				rSprite[0].paint(game, g);
