@@ -14,7 +14,7 @@ import adserver.AdServer;
 import bbs.framework.helper.BBSAdClient;
 import bbs.framework.helper.BBSEnum;
 
-/** Job 14: the ad screen while a stage loads, against the ad server stand-in. */
+/** The ad screen while a stage loads, against the ad server stand-in. */
 public class AdTest {
 
 	private AdServer server;

@@ -12,7 +12,7 @@ import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSSound;
 import bbs.framework.library.BBSSprite;
 
-/** Jobs 1 to 6: the start, the main menu, options, help, more games and quit. */
+/** The start, the main menu, options, help, more games and quit. */
 public class MenuTest {
 
 	private Phone phone;

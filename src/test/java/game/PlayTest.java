@@ -12,7 +12,7 @@ import bbs.framework.helper.BBSEnum;
 import bbs.framework.library.BBSSprite;
 import bbs.framework.models.BBSLoader;
 
-/** Jobs 7 to 12: a new game, play, pause, the stage end, game over and the last stage. */
+/** A new game, play, pause, the stage end, game over and the last stage. */
 public class PlayTest {
 
 	private Phone phone;

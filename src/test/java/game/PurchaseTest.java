@@ -11,7 +11,7 @@ import org.junit.Test;
 import bbs.framework.helper.BBSEnum;
 import bbs.framework.helper.BBSPurchase;
 
-/** Job 13: the purchase offer at stages 6 and 11, against the SMS billing stand-in. */
+/** The purchase offer at stages 6 and 11, against the SMS billing stand-in. */
 public class PurchaseTest {
 
 	private Phone phone;

@@ -24,7 +24,7 @@ import bbs.framework.menu.BBSGaugeLoader;
 import bbs.framework.models.BBSLoader;
 import game.Phone;
 
-/** Jobs 15 to 21: the framework's parts, in a game built on them (ExampleGame). */
+/** The framework's parts, in a game built on them (ExampleGame). */
 public class FrameworkTest {
 
 	private Phone phone;
